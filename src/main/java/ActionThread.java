@@ -1,0 +1,81 @@
+/**
+ * Thread that runs one of the model's load or finish actions.
+ */
+public final class ActionThread
+    extends Thread {
+
+    protected final int action;
+
+    private final MainState controller;
+    private int intArgument;
+    private Message objectArgument;
+
+    /**
+     * Creates a new ActionThread.
+     *
+     * @param type action to perform, 0 to 6
+     */
+    public ActionThread(MainState controller, int type) {
+        this.controller = controller;
+        intArgument = 0;
+
+        this.action = type;
+    }
+
+    /**
+     * Sets integer argument for action.
+     */
+    public final void setIntArgument(int intArgument) {
+        this.intArgument = intArgument;
+    }
+
+    /**
+     * Sets object argument for action.
+     */
+    public final void setObjectArgument(Message objectArgument) {
+        this.objectArgument = objectArgument;
+    }
+
+    /**
+     * Main method to run task.
+     */
+    public final void run() {
+        try {
+            switch (action) {
+                case 0:
+                    controller.model.loadAssets();
+                    break;
+
+                case 1:
+                    controller.model.loadMenu();
+                    break;
+
+                case 2:
+                    controller.model.loadIntro();
+                    break;
+
+                case 3:
+                    controller.model.loadGame();
+                    break;
+
+                case 4:
+                    controller.model.loadSlot(intArgument);
+                    break;
+
+                case 5:
+                    controller.model.loadMessage(objectArgument);
+                    break;
+
+                case 6:
+                    controller.model.finish();
+                    break;
+
+                default:
+            }
+        }
+        catch (Exception err) {
+            err.printStackTrace();
+        }
+        controller.model.setBusy(false);
+    }
+}

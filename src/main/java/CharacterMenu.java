@@ -1,0 +1,266 @@
+import javax.microedition.lcdui.Image;
+
+public final class CharacterMenu extends Screen {
+    // STATE_MAIN shows the list of characters, STATE_CHARACTER the panel of one character
+    private final int STATE_MAIN = 0, STATE_CHARACTER = 1;
+    
+    private final String[] MAIN_LABELS, CHARACTER_DESCS;
+    
+    private final Menu menu;
+    
+    private final BuildMenuState state;
+    private final Screen hostMenu;
+    
+    private int curState = STATE_MAIN;
+    
+    private Menu submenu;
+    private int curChar;
+    
+    public CharacterMenu(Context context, BuildMenuState state, Screen hostMenu) {
+	super(context, true);
+	
+	this.MAIN_LABELS = Strings.getArray(34);
+	this.CHARACTER_DESCS = Strings.getArray(60);
+	
+	this.state = state;
+	this.hostMenu = hostMenu;
+	
+	final Menu mainMenu = new Menu
+	    (Strings.get(151),
+	     AppCanvas.centerX, AppCanvas.centerY, 3,
+	     CatanCanvas.menuStyle);
+	
+	for (int i = 0; i < MAIN_LABELS.length; ++i) {
+	    mainMenu.addItem(MenuItem.create
+		       (null,
+			MAIN_LABELS[i]));
+	}
+	
+	// extra entry after the characters (index 5)
+	MenuItem mi;
+	mi = MenuItem.create(Fonts.get(3, true),
+			Strings.get(147));
+	mi.secondaryFont = Fonts.get(3, false);
+	mi.highlight = CatanCanvas.setLeftSelection(Colors.highlight);
+	mainMenu.addItem(mi);
+	
+	this.menu = mainMenu;
+    }
+    
+    public final void onEnter() {
+	final int[] characterUnitsInHand = Engine.getInstance().getHandUnits(),
+	    characterUnitsInBarracks = context.getBarracksUnits();
+	
+	MenuItem mi;
+	
+	for (int i = 0; i < 5; ++i) {
+	    mi = menu.getItem(i);
+	    int count = characterUnitsInBarracks[i] + characterUnitsInHand[i];
+	    mi.text = count + "  " + MAIN_LABELS[i];
+	}
+	
+	mi = menu.getItem(5);
+	mi.enabled = Engine.getInstance().isReady(context);
+	
+	enterState(STATE_MAIN);
+	
+	BuildMenuState.setFlagsForState(4);
+	
+    }
+    
+    public final void update() {
+	switch (curState) {
+	    
+	case STATE_MAIN:
+	    if (KeyInput.isJustPressed(10) && state != null) {
+		menu.hide();
+		Engine.push(state);
+		close();
+	    } else if (KeyInput.isJustPressed(23) && state.canGoBack()) {
+		exitState();
+		close();
+	    } else if (menu.processSelection(true)) {
+		int i = menu.getSelectedIndex();
+		if ((i >= 0) && (i < 5)) {
+		    enterState(STATE_CHARACTER);
+		} else if (i == 5) {
+		    if (menu.getSelectedItem().enabled) {
+			exitState();
+			Engine.push(this);
+			Engine.push(context);
+			close();
+		    } else {
+			String insult;
+			int units = Engine.getInstance().getUnits().size();
+			if (units == 0) {
+			    insult = Strings.get(145);
+			} else {
+			    insult = Strings.get(146);
+			}
+			CatanCanvas.showMessage
+			    (Strings.get(147), insult);
+		    }
+		}
+	    } else {
+		if (menu.getSelectedItem().enabled) {
+		    CatanCanvas.setLeftSelection(0);
+		} else {
+		    CatanCanvas.setLeftSelection(2);
+		}
+	    }
+	    break;
+	    
+	case STATE_CHARACTER:
+	    if (KeyInput.isJustPressed(10)) {
+		enterState(STATE_MAIN);
+	    } else if (KeyInput.isJustPressed(23) && state.canGoBack()) {
+		exitState();
+		close();
+	    } else if (KeyInput.isJustPressed(9)) {
+		if (!context.isCharacterAvailable(curChar) ||
+		    !context.canUpgrade() ||
+		    (curChar == 3)) {
+		    if (curChar == 3) {
+			CatanCanvas.showMessage
+			    (Strings.get(142), Strings.get(148));
+		    } else if (!context.isCharacterAvailable(curChar)) {
+			CatanCanvas.showMessage
+			    (Strings.get(142), Strings.get(149));
+		    } else {
+			CatanCanvas.showMessage
+			    (Strings.get(142), Strings.get(150));
+		    }
+		    break;
+		}
+		switch (curChar) {
+		case 0:
+		    {
+			TravelScreen s = new TravelScreen(context, 2);
+			Engine.setCharacter(context, curChar);
+			if (hostMenu != null) {
+			    Engine.push(hostMenu);
+			}
+			Engine.push(s);
+		    }
+		    break;
+		case 1:
+		    Engine.setCharacter(context, curChar);
+		    if (hostMenu != null) {
+			Engine.push(hostMenu);
+		    }
+		    for (int i = 0; i < 2; ++i) {
+			Engine.push(new SelectionScreen(context, false, false));
+		    }
+		    break;
+		case 2:
+		    {
+			BuildPreviewState s = new BuildPreviewState(context);
+			Engine.setCharacter(context, curChar);
+			if (hostMenu != null) {
+			    Engine.push(hostMenu);
+			}
+			Engine.push(s);
+		    }
+		    break;
+		case 4:
+		    {
+			Engine.resume(context);
+			if (hostMenu != null) {
+			    Engine.activate(hostMenu);
+			}
+		    }
+		    break;
+		default:
+		    return;
+		}
+		close();
+	    } else {
+		submenu.handleInput();
+	    }
+	    break;
+
+	}
+    }
+    
+    private void enterState(final int state) {
+	
+	exitState();
+	        
+	switch (state) {
+	    
+	case STATE_MAIN:
+	    menu.open();
+	    CatanCanvas.setLeftSelection(0);
+	    CatanCanvas.setRightSelection(this.state != null ?
+					  3 : -1);
+	    break;
+	    
+	case STATE_CHARACTER:
+	    {
+		curChar = menu.getSelectedIndex();
+		final Image avatar = ImageLoader.load(Fonts.portraits, curChar);
+		final int avatarWidth = avatar.getWidth() +
+						  3 * Fonts.small.getSpacing();
+		
+		final Menu charMenu = Menu.createPanel
+		    (MAIN_LABELS[curChar],
+		     AppCanvas.centerX - avatarWidth / 2,
+		     4,
+		     avatarWidth,
+		     AppCanvas.screenHeight -
+		     CatanCanvas.getPlayerBarHeight() - 2 * 4,
+		     Fonts.small);
+		
+		submenu = charMenu;
+		
+		MenuItem mi;
+		mi = MenuItem.fromImage(avatar,
+				3);
+		charMenu.addItem(mi);
+		
+		charMenu.addItem(MenuItem.fromText
+			       (CHARACTER_DESCS[curChar]));
+		
+		charMenu.spacing = 4;
+		charMenu.open();
+		
+		if (!context.isCharacterAvailable(curChar) ||
+		    !context.canUpgrade() ||
+		    (curChar == 3)
+		    ) {
+		    CatanCanvas.setSelection(2,
+					     3);
+		} else {
+		    CatanCanvas.setSelection(0,
+					     3);
+		}
+	    }
+	    break;
+	    
+	}
+	
+	curState = state;
+    }
+    
+    public final void exitState() {
+	
+	switch (curState) {
+	    
+	case STATE_MAIN:
+	    menu.hide();
+	    break;
+	    
+	case STATE_CHARACTER:
+	    submenu.hide();
+	    break;
+	    
+	}
+	
+    }
+    
+    public final void close() {
+	exitState();
+	super.close();
+    }
+    
+}

@@ -29,8 +29,8 @@ public final class BuildMenuState
     // Dependencies
     //
 
-    private final TradeScreen ticker = CatanCanvas.getTradeScreen();
-    private final PlayerSelectScreen animation = CatanCanvas.getPlayerSelectScreen();
+    private final TradeScreen ticker = CatanCanvas.getTradeState();
+    private final PlayerSelectScreen animation = CatanCanvas.getPlayerPool();
      /*
     Screen that should be re-displayed upon returning.
     */
@@ -118,19 +118,19 @@ public final class BuildMenuState
         
         this.settlementButton = MenuItem.create(Fonts.getImage(2, true), portLabels[0]);
         this.settlementButton.image = Fonts.getImage(2, false);
-        this.settlementButton.icon = CatanCanvas.expandImageIndex(Colors.ROAD_COST);
+        this.settlementButton.images = CatanCanvas.expandImageIndex(Colors.ROAD_COST);
 
         this.roadButton = MenuItem.create(Fonts.getImage(0, true), portLabels[1]);
         this.roadButton.image = Fonts.getImage(0, false);
-        this.roadButton.icon = CatanCanvas.expandImageIndex(Colors.SETTLEMENT_COST);
+        this.roadButton.images = CatanCanvas.expandImageIndex(Colors.SETTLEMENT_COST);
 
         this.cityButton = MenuItem.create(Fonts.getImage(1, true), portLabels[2]);
         this.cityButton.image = Fonts.getImage(1, false);
-        this.cityButton.icon = CatanCanvas.expandImageIndex(Colors.CITY_COST);
+        this.cityButton.images = CatanCanvas.expandImageIndex(Colors.CITY_COST);
 
         this.devCardButton = MenuItem.create(Fonts.getImage(3, true), portLabels[3]);
         this.devCardButton.image = Fonts.getImage(3, false);
-        this.devCardButton.icon = CatanCanvas.expandImageIndex(Colors.DEVCARD_COST);
+        this.devCardButton.images = CatanCanvas.expandImageIndex(Colors.DEVCARD_COST);
 
         menu.add(settlementButton);
         menu.add(roadButton);
@@ -310,7 +310,7 @@ public final class BuildMenuState
                 if (KeyInput.isJustPressed(10)
                     && (parentState != null || isSetup)) {
                     if (parentState != null) {
-                        Engine.pushScreen(parentState);
+                        Engine.push(parentState);
                     }
                     dismiss();
                     if (isSetup) {
@@ -339,7 +339,7 @@ public final class BuildMenuState
                     changeState(2);
                     return;
                 }
-                if (mainPanel.hasSelection()) {
+                if (mainPanel.pollSelection()) {
                     MenuItem item = mainPanel.getSelected();
                     if (item == buttons[1]) {
                         // show build options
@@ -349,7 +349,7 @@ public final class BuildMenuState
                     else if (item == buttons[2]) {
                         CharacterMenu cards =
                              new CharacterMenu(context, this, parentState);
-                        Engine.pushScreen(cards);
+                        Engine.push(cards);
                         dismiss();
 
                     }
@@ -396,35 +396,35 @@ public final class BuildMenuState
                     if (item.enabled) {
                         if (item == settlementButton) {
                             if (parentState != null) {
-                                Engine.pushScreen(parentState);
+                                Engine.push(parentState);
                             }
                             Screen scr =
                                 new BattleScreen(context, Palette.getOpenSpots(context), true,
                                     !Engine.isTutorial());
-                            Engine.pushScreen(scr);
+                            Engine.push(scr);
 
                         }
                         else if (item == roadButton) {
                             if (parentState != null) {
-                                Engine.pushScreen(parentState);
+                                Engine.push(parentState);
                             }
                             Screen scr =
                                 new RoadScreen(context, context.getOpenSites(), 
                                     true, true, true);
-                            Engine.pushScreen(scr);
+                            Engine.push(scr);
 
                         }
                         else if (item == cityButton) {
                             if (parentState != null) {
-                                Engine.pushScreen(parentState);
+                                Engine.push(parentState);
                             }
                             Screen scr =
                                 new CityScreen(context, context.getSettlements());
-                            Engine.pushScreen(scr);
+                            Engine.push(scr);
 
                         }
                         else if (item == devCardButton) {
-                            Engine.pushScreen(this);
+                            Engine.push(this);
                             Engine.pushContext(context);
                         }
                         dismiss();
@@ -433,7 +433,7 @@ public final class BuildMenuState
                     else {
                         // show player what is missing to build this item
                         int idx = buildPanel.getSelectedIndex();
-                        CatanCanvas.showAlert(buildPanel.getSelected().hint, warnings[idx]);
+                        CatanCanvas.showMessage(buildPanel.getSelected().hint, warnings[idx]);
                         return;
                     }
                     break;
@@ -446,7 +446,7 @@ public final class BuildMenuState
                     changeState(1);
                     return;
                 }
-                ticker.update();
+                ticker.handleInput();
                 break;
             case 4:
                 if (KeyInput.isJustPressed(10)) {
@@ -460,17 +460,17 @@ public final class BuildMenuState
                         return;
                     }
                 }
-                if (infoPanel.hasSelection()) {
+                if (infoPanel.pollSelection()) {
                     int index = infoPanel.getSelectedIndex();
                     if (index == 0) {
                         final Screen scr =
                             new BankTradeScreen(context, this);
-                        Engine.pushScreen(scr);
+                        Engine.push(scr);
                     }
                     else if (index == 1) {
                         final Screen scr =
                             new RoadBuildState(context, this);
-                        Engine.pushScreen(scr);
+                        Engine.push(scr);
                     }
                     cleanupState();
                     dismiss();

@@ -20,11 +20,11 @@ public final class BuildPreviewState
         this.renderer = Engine.buildPanel();
         this.palette = Engine.fonts();
         this.baseX = CatanCanvas.menuStyle.getHeight() + AppCanvas.screenHeight / 6
-            + AppCanvas.textRenderer.height;
+            + AppCanvas.textRenderer.lineHeight;
     }
 
     public final void refresh() {
-        renderer.begin(context);
+        renderer.setContext(context);
         CatanCanvas.setSelection(0, -1);
     }
 

@@ -137,7 +137,7 @@ public final class CatanCanvas extends AppCanvas
 	{
 		baseUrl = "http://portal.example/i/?p=catanboard1&v=1.1.8&c=dev&g=N70&j=1";
 		bgColor = 0;
-		textColor = 0xFFFFFF;
+		fgColor = 0xFFFFFF;
 	}
 
 	public static PlayerSelectScreen getPlayerPool()
@@ -180,7 +180,7 @@ public final class CatanCanvas extends AppCanvas
 			}
 
 			popupMenu = DialogFactory
-					.create(Strings.getString(1), Strings.getString(2), 33);
+					.create(Strings.get(1), Strings.get(2), 33);
 			popupMenu.show();
 		}
 
@@ -277,7 +277,7 @@ public final class CatanCanvas extends AppCanvas
 		if (visible && cornerImage != null)
 		{
 			cornerVisible = true;
-			Menu.setPosition(2, 2, screenWidth - cornerImage.getWidth() + menuStyle.getRightMargin() + 4, screenHeight
+			Menu.setPosition(2, 2, screenWidth - cornerImage.getWidth() + menuStyle.rightInset() + 4, screenHeight
 					- getPlayerBarHeight() - 3);
 		}
 		else
@@ -336,7 +336,7 @@ public final class CatanCanvas extends AppCanvas
 
 		try
 		{
-			Strings.loadLocale(Strings.localeCode);
+			Strings.loadLocale(Strings.locale);
 		}
 		catch (IOException os)
 		{
@@ -345,13 +345,13 @@ public final class CatanCanvas extends AppCanvas
 
 		initMoreLink();
 
-		mainMenu = new Menu(Strings.getString(7), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
+		mainMenu = new Menu(Strings.get(7), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
 
-		playButton = MenuItem.create(null, Strings.getString(8));
-		settingsButton = MenuItem.create(null, Strings.getString(9));
-		helpButton = MenuItem.create(null, Strings.getString(10));
-		infoButton = MenuItem.create(null, Strings.getString(11));
-		quitButton = MenuItem.create(null, Strings.getString(12));
+		playButton = MenuItem.create(null, Strings.get(8));
+		settingsButton = MenuItem.create(null, Strings.get(9));
+		helpButton = MenuItem.create(null, Strings.get(10));
+		infoButton = MenuItem.create(null, Strings.get(11));
+		quitButton = MenuItem.create(null, Strings.get(12));
 
 		mainMenu.add(playButton);
 		mainMenu.add(infoButton);
@@ -363,22 +363,22 @@ public final class CatanCanvas extends AppCanvas
 		mainMenu.add(helpButton);
 		mainMenu.add(quitButton);
 
-		localeMenu = new Menu(Strings.getString(8), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
+		localeMenu = new Menu(Strings.get(8), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
 
-		localeEnButton = MenuItem.create(null, Strings.getString(13));
-		localeDeButton = MenuItem.create(null, Strings.getString(14));
-		localeCurrentButton = MenuItem.create(null, Strings.getString(1));
-		localeBackButton = MenuItem.create(null, Strings.getString(15));
+		localeEnButton = MenuItem.create(null, Strings.get(13));
+		localeDeButton = MenuItem.create(null, Strings.get(14));
+		localeCurrentButton = MenuItem.create(null, Strings.get(1));
+		localeBackButton = MenuItem.create(null, Strings.get(15));
 
 		localeMenu.add(localeEnButton);
 		localeMenu.add(localeCurrentButton);
 		localeMenu.add(localeBackButton);
 
-		gameMenu = new Menu(Strings.getString(9), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
+		gameMenu = new Menu(Strings.get(9), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
 
-		gameNewButton = MenuItem.create(null, Strings.getString(16));
-		gameLoadButton = MenuItem.create(null, Strings.getString(17));
-		gameBackButton = MenuItem.create(null, Strings.getString(18));
+		gameNewButton = MenuItem.create(null, Strings.get(16));
+		gameLoadButton = MenuItem.create(null, Strings.get(17));
+		gameBackButton = MenuItem.create(null, Strings.get(18));
 
 		gameMenu.add(gameNewButton);
 		gameMenu.add(gameLoadButton);
@@ -546,7 +546,7 @@ public final class CatanCanvas extends AppCanvas
 			startIndex = GameSettings.getSelectedIndex() - 1;
 		}
 
-		context.setCurrentPlayer((Context) players.elementAt(startIndex));
+		context.selectPiece((Context) players.elementAt(startIndex));
 		context.setTimeLimit(GameSettings.getTimeLimit());
 		context.setActive(GameSettings.isActive());
 		context.setLevel(GameSettings.getLevel());
@@ -567,14 +567,14 @@ public final class CatanCanvas extends AppCanvas
 				}
 				if (introTimer % 2000L > 1000L)
 				{
-					textRenderer.drawText(currentGraphics, Strings.getString(2), centerX, screenHeight * 5 / 6, Graphics.VCENTER | Graphics.HCENTER);
+					textRenderer.drawString(currentGraphics, Strings.get(2), centerX, screenHeight * 5 / 6, Graphics.VCENTER | Graphics.HCENTER);
 				}
 				break;
 
 			case STATE_ANNOUNCE:
 				currentGraphics.setColor(0);
 				currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
-				textRenderer.drawText(currentGraphics, Strings.getString(19), centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+				textRenderer.drawString(currentGraphics, Strings.get(19), centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 				break;
 
 			case STATE_TRADE:
@@ -629,22 +629,22 @@ public final class CatanCanvas extends AppCanvas
 					}
 				}
 
-				int slice = 25000 / Strings.getLines(0).length;
+				int slice = 25000 / Strings.getList(0).length;
 				int sliceTime = (int) (introTimer % slice);
 				int index;
 
-				if (sliceTime > slice / 6 && (index = (int) (introTimer / slice)) < Strings.getLines(0).length)
+				if (sliceTime > slice / 6 && (index = (int) (introTimer / slice)) < Strings.getList(0).length)
 				{
 					if (lastLocaleIndex != index)
 					{
 						lastLocaleIndex = index;
-						wrappedLines = textRenderer.wrapText(Strings.getLines(0)[index], screenWidth * 19 / 20);
+						wrappedLines = textRenderer.wrapText(Strings.getList(0)[index], screenWidth * 19 / 20);
 					}
 
 					int startY = centerY - textRenderer.lineHeight * wrappedLines.size() / 2;
 					for (int line = 0; line < wrappedLines.size(); line++)
 					{
-						textRenderer.drawText(currentGraphics, (String) wrappedLines.elementAt(line), centerX, startY + line * textRenderer.lineHeight, Graphics.TOP
+						textRenderer.drawString(currentGraphics, (String) wrappedLines.elementAt(line), centerX, startY + line * textRenderer.lineHeight, Graphics.TOP
 								| Graphics.HCENTER);
 					}
 				}
@@ -658,7 +658,7 @@ public final class CatanCanvas extends AppCanvas
 			case STATE_WON:
 			{
 				Colors ctx;
-				Context winner = (ctx = Engine.getSession()).getCurrentPlayer();
+				Context winner = (ctx = Engine.colors()).getCurrentPlayer();
 
 				currentGraphics.setColor(0);
 				currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -738,17 +738,17 @@ public final class CatanCanvas extends AppCanvas
 				int startY = screenHeight - (centerY - textHeight / 2);
 				int animY = (int) (screenHeight - Math.min(startY, confettiTimer * startY / 15000L));
 
-				textRenderer.drawText(currentGraphics, (String) wrappedLines.elementAt(0), centerX, animY, Graphics.TOP | Graphics.HCENTER);
+				textRenderer.drawString(currentGraphics, (String) wrappedLines.elementAt(0), centerX, animY, Graphics.TOP | Graphics.HCENTER);
 
 				animY += textRenderer.lineHeight;
 				currentGraphics.drawImage(iconImages[25], centerX, animY, Graphics.TOP | Graphics.HCENTER);
-				currentGraphics.drawImage(getPortrait(winner.getPortraitIndex(), true), centerX, animY + (portraitHeight >> 1), Graphics.VCENTER
+				currentGraphics.drawImage(getPortrait(winner.getCharacter(), true), centerX, animY + (portraitHeight >> 1), Graphics.VCENTER
 						| Graphics.HCENTER);
 
 				animY += portraitHeight;
 				for (int i = 1; i < wrappedLines.size(); i++)
 				{
-					textRenderer.drawText(currentGraphics, (String) wrappedLines.elementAt(i), centerX, animY, Graphics.TOP | Graphics.HCENTER);
+					textRenderer.drawString(currentGraphics, (String) wrappedLines.elementAt(i), centerX, animY, Graphics.TOP | Graphics.HCENTER);
 					animY += textRenderer.lineHeight;
 				}
 
@@ -916,7 +916,7 @@ public final class CatanCanvas extends AppCanvas
 
 	protected final void onRequestFailed()
 	{
-		showMessage(Strings.getString(20), Strings.getString(21));
+		showMessage(Strings.get(20), Strings.get(21));
 	}
 
 	protected final void renderFrame()
@@ -1004,7 +1004,7 @@ public final class CatanCanvas extends AppCanvas
 
 							if (mainMenu.pollSelection())
 							{
-								selected = mainMenu.takeSelection();
+								selected = mainMenu.getSelected();
 								if (selected == playButton)
 								{
 									changeScreen(STATE_SETTINGS);
@@ -1044,7 +1044,7 @@ public final class CatanCanvas extends AppCanvas
 
 							if (localeMenu.pollSelection())
 							{
-								selected = localeMenu.takeSelection();
+								selected = localeMenu.getSelected();
 								if (selected == localeEnButton)
 								{
 									changeScreen(STATE_TRADE);
@@ -1072,7 +1072,7 @@ public final class CatanCanvas extends AppCanvas
 
 							if (gameMenu.pollSelection())
 							{
-								selected = gameMenu.takeSelection();
+								selected = gameMenu.getSelected();
 								if (selected == gameNewButton)
 								{
 									changeScreen(STATE_NEW_GAME);
@@ -1119,7 +1119,7 @@ public final class CatanCanvas extends AppCanvas
 
 					case STATE_SELECT_CONTEXT:
 						playerPool.update();
-						if (playerPool.isComplete())
+						if (playerPool.isDone())
 						{
 							changeScreen(STATE_GAME_SETTINGS);
 						}
@@ -1143,7 +1143,7 @@ public final class CatanCanvas extends AppCanvas
 
 								dialogMenu.show();
 								setSelection(2, 3);
-								openUrl(baseUrl + "&l=" + Strings.localeCode);
+								openUrl(baseUrl + "&l=" + Strings.locale);
 							}
 							else
 							{
@@ -1161,13 +1161,13 @@ public final class CatanCanvas extends AppCanvas
 							{
 								if (noMobi)
 								{
-									showMessage(Strings.getString(20), Strings.getString(21));
+									showMessage(Strings.get(20), Strings.get(21));
 								}
 								else
 								{
 									dialogMenu.hide();
 									confirmMenu = DialogFactory
-											.create(Strings.getString(20), Strings.getString(22), 3);
+											.create(Strings.get(20), Strings.get(22), 3);
 									confirmMenu.show();
 									setSelection(0, 1);
 								}
@@ -1325,7 +1325,7 @@ public final class CatanCanvas extends AppCanvas
 				break;
 
 			case STATE_GAME_INFO:
-				tradeState.exit();
+				tradeState.close();
 				break;
 
 			case STATE_ABOUT:
@@ -1421,7 +1421,7 @@ public final class CatanCanvas extends AppCanvas
 				break;
 
 			case STATE_TRADE:
-				scoreState.open(0);
+				scoreState.enterState(0);
 				break;
 
 			case STATE_STATS:
@@ -1435,19 +1435,19 @@ public final class CatanCanvas extends AppCanvas
 			}
 
 			case STATE_GAME_INFO:
-				tradeState.enter();
+				tradeState.open();
 				break;
 
 			case STATE_HELP:
 			{
 				if (noPlatformRequest)
 				{
-					dialogMenu = DialogFactory.create(Strings.getString(10), Strings.getString(0, getProperty("MIDlet-Version")), 3);
+					dialogMenu = DialogFactory.create(Strings.get(10), Strings.format(0, getProperty("MIDlet-Version")), 3);
 					setSelection(-1, 3);
 				}
 				else
 				{
-					dialogMenu = DialogFactory.create(Strings.getString(10), Strings.getString(1, getProperty("MIDlet-Version")), 3);
+					dialogMenu = DialogFactory.create(Strings.get(10), Strings.format(1, getProperty("MIDlet-Version")), 3);
 					setSelection(2, 3);
 				}
 				dialogMenu.show();
@@ -1485,14 +1485,14 @@ public final class CatanCanvas extends AppCanvas
 
 			case STATE_NEW_GAME:
 				dialogMenu = DialogFactory
-						.create(Strings.getString(16), Strings.getString(27), 3);
+						.create(Strings.get(16), Strings.get(27), 3);
 				dialogMenu.show();
 				setSelection(-1, 3);
 				break;
 
 			case STATE_LOAD_GAME:
 				dialogMenu = DialogFactory
-						.create(Strings.getString(17), Strings.getString(28), 3);
+						.create(Strings.get(17), Strings.get(28), 3);
 				dialogMenu.show();
 				setSelection(-1, 3);
 				break;
@@ -1519,7 +1519,7 @@ public final class CatanCanvas extends AppCanvas
 				confettiX = new int[NUM_PLAYERS];
 				confettiY = new int[NUM_PLAYERS];
 				confettiSize = new int[NUM_PLAYERS];
-				wrappedLines = textRenderer.wrapText(Strings.getString(29), screenWidth - menuStyle.getLeftMargin() - menuStyle.getRightMargin());
+				wrappedLines = textRenderer.wrapText(Strings.get(29), screenWidth - menuStyle.leftInset() - menuStyle.rightInset());
 				particleCount = 100000;
 				particleX = new int[16];
 				particleY = new int[16];
@@ -1533,12 +1533,12 @@ public final class CatanCanvas extends AppCanvas
 				break;
 
 			case STATE_SELECT_CONTEXT:
-				playerPool.begin();
+				playerPool.start();
 				break;
 
 			case STATE_QUIT:
 			{
-				exitMenu = DialogFactory.create(Strings.getString(25), Strings.getString(26), 3);
+				exitMenu = DialogFactory.create(Strings.get(25), Strings.get(26), 3);
 				exitMenu.show();
 				setSelection(0, 3);
 				break;

@@ -19,8 +19,8 @@ public final class CharacterMenu extends Screen {
     public CharacterMenu(Context context, BuildMenuState state, Screen hostMenu) {
 	super(context, true);
 	
-	this.MAIN_LABELS = Strings.getArray(34);
-	this.CHARACTER_DESCS = Strings.getArray(60);
+	this.MAIN_LABELS = Strings.getList(34);
+	this.CHARACTER_DESCS = Strings.getList(60);
 	
 	this.state = state;
 	this.hostMenu = hostMenu;
@@ -31,24 +31,24 @@ public final class CharacterMenu extends Screen {
 	     CatanCanvas.menuStyle);
 	
 	for (int i = 0; i < MAIN_LABELS.length; ++i) {
-	    mainMenu.addItem(MenuItem.create
+	    mainMenu.add(MenuItem.create
 		       (null,
 			MAIN_LABELS[i]));
 	}
 	
 	// extra entry after the characters (index 5)
 	MenuItem mi;
-	mi = MenuItem.create(Fonts.get(3, true),
+	mi = MenuItem.create(Fonts.getImage(3, true),
 			Strings.get(147));
-	mi.secondaryFont = Fonts.get(3, false);
-	mi.highlight = CatanCanvas.setLeftSelection(Colors.highlight);
-	mainMenu.addItem(mi);
+	mi.image = Fonts.getImage(3, false);
+	mi.highlight = Colors.highlight;
+	mainMenu.add(mi);
 	
 	this.menu = mainMenu;
     }
     
-    public final void onEnter() {
-	final int[] characterUnitsInHand = Engine.getInstance().getHandUnits(),
+    public final void refresh() {
+	final int[] characterUnitsInHand = context.getHandUnits(),
 	    characterUnitsInBarracks = context.getBarracksUnits();
 	
 	MenuItem mi;
@@ -56,11 +56,11 @@ public final class CharacterMenu extends Screen {
 	for (int i = 0; i < 5; ++i) {
 	    mi = menu.getItem(i);
 	    int count = characterUnitsInBarracks[i] + characterUnitsInHand[i];
-	    mi.text = count + "  " + MAIN_LABELS[i];
+	    mi.label = count + "  " + MAIN_LABELS[i];
 	}
 	
 	mi = menu.getItem(5);
-	mi.enabled = Engine.getInstance().isReady(context);
+	mi.enabled = Engine.colors().canAffordDevCard(context);
 	
 	enterState(STATE_MAIN);
 	
@@ -68,30 +68,30 @@ public final class CharacterMenu extends Screen {
 	
     }
     
-    public final void update() {
+    public final void handleInput() {
 	switch (curState) {
 	    
 	case STATE_MAIN:
 	    if (KeyInput.isJustPressed(10) && state != null) {
 		menu.hide();
 		Engine.push(state);
-		close();
-	    } else if (KeyInput.isJustPressed(23) && state.canGoBack()) {
+		dismiss();
+	    } else if (KeyInput.isJustPressed(23) && state.isDevCardEnabled()) {
 		exitState();
-		close();
-	    } else if (menu.processSelection(true)) {
+		dismiss();
+	    } else if (menu.pollSelection(true)) {
 		int i = menu.getSelectedIndex();
 		if ((i >= 0) && (i < 5)) {
 		    enterState(STATE_CHARACTER);
 		} else if (i == 5) {
-		    if (menu.getSelectedItem().enabled) {
+		    if (menu.getSelected().enabled) {
 			exitState();
 			Engine.push(this);
-			Engine.push(context);
-			close();
+			Engine.pushContext(context);
+			dismiss();
 		    } else {
 			String insult;
-			int units = Engine.getInstance().getUnits().size();
+			int units = Engine.colors().getDevCards().size();
 			if (units == 0) {
 			    insult = Strings.get(145);
 			} else {
@@ -102,7 +102,7 @@ public final class CharacterMenu extends Screen {
 		    }
 		}
 	    } else {
-		if (menu.getSelectedItem().enabled) {
+		if (menu.getSelected().enabled) {
 		    CatanCanvas.setLeftSelection(0);
 		} else {
 		    CatanCanvas.setLeftSelection(2);
@@ -113,9 +113,9 @@ public final class CharacterMenu extends Screen {
 	case STATE_CHARACTER:
 	    if (KeyInput.isJustPressed(10)) {
 		enterState(STATE_MAIN);
-	    } else if (KeyInput.isJustPressed(23) && state.canGoBack()) {
+	    } else if (KeyInput.isJustPressed(23) && state.isDevCardEnabled()) {
 		exitState();
-		close();
+		dismiss();
 	    } else if (KeyInput.isJustPressed(9)) {
 		if (!context.isCharacterAvailable(curChar) ||
 		    !context.canUpgrade() ||
@@ -135,7 +135,7 @@ public final class CharacterMenu extends Screen {
 		switch (curChar) {
 		case 0:
 		    {
-			TravelScreen s = new TravelScreen(context, 2);
+			ChoiceScreen s = new ChoiceScreen(context);
 			Engine.setCharacter(context, curChar);
 			if (hostMenu != null) {
 			    Engine.push(hostMenu);
@@ -166,16 +166,16 @@ public final class CharacterMenu extends Screen {
 		    {
 			Engine.resume(context);
 			if (hostMenu != null) {
-			    Engine.activate(hostMenu);
+			    Engine.push(hostMenu);
 			}
 		    }
 		    break;
 		default:
 		    return;
 		}
-		close();
+		dismiss();
 	    } else {
-		submenu.handleInput();
+		submenu.pollSelection();
 	    }
 	    break;
 
@@ -189,7 +189,7 @@ public final class CharacterMenu extends Screen {
 	switch (state) {
 	    
 	case STATE_MAIN:
-	    menu.open();
+	    menu.show();
 	    CatanCanvas.setLeftSelection(0);
 	    CatanCanvas.setRightSelection(this.state != null ?
 					  3 : -1);
@@ -198,7 +198,7 @@ public final class CharacterMenu extends Screen {
 	case STATE_CHARACTER:
 	    {
 		curChar = menu.getSelectedIndex();
-		final Image avatar = ImageLoader.load(Fonts.portraits, curChar);
+		final Image avatar = ImageLoader.load(Fonts.DEFAULT, curChar);
 		final int avatarWidth = avatar.getWidth() +
 						  3 * Fonts.small.getSpacing();
 		
@@ -216,13 +216,13 @@ public final class CharacterMenu extends Screen {
 		MenuItem mi;
 		mi = MenuItem.fromImage(avatar,
 				3);
-		charMenu.addItem(mi);
+		charMenu.add(mi);
 		
-		charMenu.addItem(MenuItem.fromText
+		charMenu.add(MenuItem.fromText
 			       (CHARACTER_DESCS[curChar]));
 		
 		charMenu.spacing = 4;
-		charMenu.open();
+		charMenu.show();
 		
 		if (!context.isCharacterAvailable(curChar) ||
 		    !context.canUpgrade() ||
@@ -258,9 +258,9 @@ public final class CharacterMenu extends Screen {
 	
     }
     
-    public final void close() {
+    public final void dismiss() {
 	exitState();
-	super.close();
+	super.dismiss();
     }
     
 }

@@ -27,12 +27,12 @@ public final class ChoiceScreen extends Screen {
         super(context, true);
 
         this.view = Engine.getCursor();
-        this.store = Engine.getGame().getStore();
+        this.store = Engine.colors().getBoard();
         this.state = 0;
         this.current = null;
     }
 
-    public final void begin() {
+    public final void refresh() {
         setState(state);
     }
 
@@ -51,11 +51,11 @@ public final class ChoiceScreen extends Screen {
 
                     if (items.contains(current)) {
                         Engine.apply(context, current);
-                        Engine.setReturnScreen(this);
+                        Engine.push(this);
 
                         state = 1;
 
-                        close();
+                        dismiss();
                         view.clear(false);
                         return;
                     }
@@ -74,7 +74,7 @@ public final class ChoiceScreen extends Screen {
             case 1: { // Item options
                 if (options.isEmpty()) // No options for this item
                 {
-                    close();
+                    dismiss();
                     return;
                 }
 
@@ -85,7 +85,7 @@ public final class ChoiceScreen extends Screen {
                     view.hide();
                     Engine.apply(context, selected.getTarget());
 
-                    close();
+                    dismiss();
                     return;
                 }
 
@@ -103,11 +103,11 @@ public final class ChoiceScreen extends Screen {
                         || KeyInput.isJustPressed(9);
 
                 if (invoke) {
-                    dialog.close();
+                    dialog.hide();
 
                     Engine.apply(context, current);
 
-                    close();
+                    dismiss();
                 }
                 break;
             }
@@ -137,7 +137,7 @@ public final class ChoiceScreen extends Screen {
                 current = store.getFirst(); /* Reset cursor */
                 view.moveTo(current);
 
-                items = Engine.getGame().getAvailableItems(context, true);
+                items = Engine.colors().getAvailableItems(context, true);
 
                 if (items.isEmpty()) { // Nothing available
                     setState(2);

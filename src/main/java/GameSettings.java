@@ -165,7 +165,7 @@ public final class GameSettings {
             return;
         }
 
-        if (menu.handleInput()) {
+        if (menu.pollSelection()) {
             final MenuItem selected = menu.getSelected();
 
             if (selected == startItem) {

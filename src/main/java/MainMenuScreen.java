@@ -8,7 +8,7 @@ public final class MainMenuScreen extends Screen {
         super(context, true);
     }
 
-    public final void enter() {
+    public final void refresh() {
         changeState(MAIN);
     }
 
@@ -17,14 +17,14 @@ public final class MainMenuScreen extends Screen {
             case MAIN:
                 if(KeyInput.isJustPressed(10)){
                     Engine.push(new BuildMenuState(context, this, false, 1, false));
-                    super.leave();
+                    super.dismiss();
                     BuildMenuState.clearFlags();
                 }
                 else if(KeyInput.isJustPressed(9)){
                     CatanCanvas.showMessage(Strings.get(78), Strings.get(177));
                 }
                 else if(KeyInput.isJustPressed(23)) {
-                    super.leave();
+                    super.dismiss();
                     BuildMenuState.clearFlags();
                 }
                 else if(KeyInput.isJustPressed(22)) {
@@ -32,16 +32,16 @@ public final class MainMenuScreen extends Screen {
                 }
                 else if(KeyInput.isJustPressed(12)){
                     Engine.push(new BuildMenuState(context, this, false, 4, false));
-                    super.leave();
+                    super.dismiss();
                     BuildMenuState.clearFlags();
                 }
                 else if(KeyInput.isJustPressed(19)){
                     Engine.push(new BuildMenuState(context, this, false, 2, false));
-                    super.leave();
+                    super.dismiss();
                     BuildMenuState.clearFlags();
                 }
                 else {
-                    Engine.getNavigator().open();
+                    Engine.getNavigator().moveCursor();
                 }
                 break;
             case LOAD:
@@ -50,27 +50,27 @@ public final class MainMenuScreen extends Screen {
                     changeState(MAIN);
                 }
                 else {
-                    CatanCanvas.getSession().close();
+                    CatanCanvas.getSession().update();
                 }
                 break;
         }
     }
 
-    public final void leave() {
-        super.leave();
+    public final void dismiss() {
+        super.dismiss();
         BuildMenuState.clearFlags();
     }
 
-    protected final void refresh() {
+    protected final void render() {
         switch(state){
             case LOAD:
-                CatanCanvas.getSession().update();
+                CatanCanvas.getSession().prepare();
                 break;
         }
     }
 
     private void changeState(int newState) {
-        switch(newState){
+        switch(state){
             case LOAD:
                 CatanCanvas.getSession().setVisible(false);
                 break;
@@ -83,7 +83,7 @@ public final class MainMenuScreen extends Screen {
                 break;
             case LOAD:
                 BuildMenuState.setFlagsForState(5);
-                CatanCanvas.getSession().load(context, false);
+                CatanCanvas.getSession().selectPlayer(context, false);
                 CatanCanvas.getSession().setVisible(true);
                 break;
         }

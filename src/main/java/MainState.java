@@ -49,7 +49,7 @@ public final class MainState extends Screen {
         CatanCanvas.setRightSelection(5);
         CatanCanvas.setLeftSelection(-1);
 
-        model.setActive(true);
+        model.setBusy(true);
         state.start();
     }
 
@@ -67,7 +67,7 @@ public final class MainState extends Screen {
 
     public final void updateState() {
         if (!model.isRunning()) {
-            close();
+            dismiss();
         }
     }
 

@@ -121,7 +121,7 @@ public final class OptionsScreen {
                     commitState();
                     CatanCanvas.changeScreen(6);
                 } else {
-                    final boolean handled = form.handleInput();
+                    final boolean handled = form.pollSelection();
                     if(handled){
                         final MenuItem entry = form.getSelected();
                         if(entry == confirmItem){

@@ -24,7 +24,7 @@ public final class PlacementTask
     public PlacementTask(Context player) {
         super(2000L);
 
-        this.display = Engine.cursor();
+        this.display = Engine.getCursor();
         this.pendingSettlement = null;
         this.pendingCity = null;
         this.pendingRoad = null;
@@ -119,7 +119,7 @@ public final class PlacementTask
             }
         }
         else if (pendingDevCard != null) {
-            comps.getDeck().play(pendingDevCard);
+            Engine.apply(player, pendingDevCard);
         }
 
         // refresh player
@@ -142,7 +142,7 @@ public final class PlacementTask
             if (player.getKind() == 1 && TradeScreen.isReady()) {
                 String msg = Strings.get(191);
                 Engine.showNotice(player, msg, 
-                    Strings.getLabel(5), false);
+                    Strings.get(5), false);
             }
             else {
                 String msg = Strings.format(32, player.getName());

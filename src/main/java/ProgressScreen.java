@@ -30,9 +30,9 @@ public final class ProgressScreen extends BaseWidget {
             CatanCanvas.getMenuIcon(25)
         };
 
-        dialog.addItem(king);
+        dialog.add(king);
 
-        dialog.addItem(MenuItem.fromText(message));
+        dialog.add(MenuItem.fromText(message));
 
     }
 
@@ -41,9 +41,9 @@ public final class ProgressScreen extends BaseWidget {
         dialog.show();
     }
 
-    public final void tick() {
-        dialog.close();
-        super.tick();
+    public final void commit() {
+        dialog.hide();
+        super.commit();
     }
 
     protected final void onShow() {

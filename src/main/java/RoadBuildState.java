@@ -56,7 +56,7 @@ public final class RoadBuildState
                 if (KeyInput.isJustPressed(10)) {
                     // cancel current state
                     Engine.messages().removeAllElements();
-                    Engine.pushScreen(parent);
+                    Engine.push(parent);
                     dismiss();
                     return;
                 }
@@ -85,7 +85,7 @@ public final class RoadBuildState
                         this.setState(2);
                     }
                     else {
-                        CatanCanvas.showAlert(Strings.get(142),
+                        CatanCanvas.showMessage(Strings.get(142),
                          Strings.get(186));
                     }
                     return;
@@ -121,18 +121,18 @@ public final class RoadBuildState
                         state = 0;
 
                         if (!Engine.isTutorial()) {
-                            Engine.setScreen(this);
+                            Engine.push(this);
                         }
                         dismiss();
                     }
                     else {
                         String name = roadAt(selectedIndex).context.getName();
                         if (roadStatus[selectedIndex] == 2) {
-                            CatanCanvas.showAlert(Strings.get(142),
+                            CatanCanvas.showMessage(Strings.get(142),
                              Strings.format(29, name));
                         }
                         else {
-                            CatanCanvas.showAlert(Strings.get(142),
+                            CatanCanvas.showMessage(Strings.get(142),
                              Strings.format(30, name));
                         }
                         return;
@@ -256,7 +256,7 @@ public final class RoadBuildState
                 // arrange roads according to turn order
                 Vector ordered = new Vector(roads.size());
                 int currentIndex =
-                    Engine.colors().getTurn().getCurrentPlayer();
+                    Engine.colors().getCurrentPlayer().getIndex();
 
                 for (int i = currentIndex + 1; i < Engine.colors().getPlayerCount(); i++) {
                     for (int j = 0; j < roads.size(); j++) {

@@ -42,9 +42,9 @@ public final class TutorialStep extends Screen {
 	 * step has a number of parts, one of which is performed during each call of
 	 * performStep().
 	 */
-	public final void performStep() {
+	public final void refresh() {
 		Cursor cursor = Engine.getCursor();
-		Fonts fonts = Engine.getFonts();
+		Fonts fonts = Engine.fonts();
 		fonts.setVisible(true);
 		fonts.setEnabled(true);
 		cursor.setVisible(true);
@@ -94,7 +94,7 @@ public final class TutorialStep extends Screen {
 				case 0: {
 					game.selectPiece(pA);
 					
-					String[] msgs = Strings.getArray(69);
+					String[] msgs = Strings.getList(69);
 					for (int i = 0; i < msgs.length; i++) {
 						Engine.show(new DialogFactory(Strings.get(217), msgs[i]));
 					}
@@ -145,9 +145,9 @@ public final class TutorialStep extends Screen {
 				case 5: {
 					Engine.setPhase(5);
 					
-					Engine.placePiece(game.getBoard().getItem(2, 4).getCorner(5), pB, true);
+					Engine.placePiece(game.getBoard().getItem(2, 4).getNode(5), pB, true);
 					
-					Engine.show(new DialogFactory(Strings.get(222), Strings.formatOne(34, pB.getName())));
+					Engine.show(new DialogFactory(Strings.get(222), Strings.format(34, pB.getName())));
 					
 					Engine.show(this);
 					break;
@@ -165,7 +165,7 @@ public final class TutorialStep extends Screen {
 				case 7: {
 					Engine.setPhase(8);
 					
-					Engine.show(new DialogFactory(Strings.get(222), Strings.formatOne(35, pC.getName())));
+					Engine.show(new DialogFactory(Strings.get(222), Strings.format(35, pC.getName())));
 					Engine.show(new DialogFactory(Strings.get(224), Strings.get(225)));
 					
 					break;
@@ -181,7 +181,7 @@ public final class TutorialStep extends Screen {
 					game.selectPiece(pA);
 					
 					Engine.show(new DialogFactory(Strings.get(192), Strings.get(193)));
-					Engine.show(new DialogFactory(Strings.get(192), Strings.formatOne(33, pA.getName())));
+					Engine.show(new DialogFactory(Strings.get(192), Strings.format(33, pA.getName())));
 					Engine.show(new DialogFactory(Strings.get(192), Strings.get(194)));
 
 					Engine.show(this);
@@ -252,7 +252,7 @@ public final class TutorialStep extends Screen {
 				}
 				
 				case 5: {
-					if (!pA.getResources().isEmpty()) {
+					if (!pA.getCards().isEmpty()) {
 						Engine.show(new DialogFactory(Strings.get(195), Strings.get(200)));
 					}
 					else {
@@ -272,7 +272,7 @@ public final class TutorialStep extends Screen {
 			}
 			break;
 		case STEP_SECOND_SETTLEMENT_ROAD: {
-			String[] texts = Strings.getArray(70);
+			String[] texts = Strings.getList(70);
 			
 			switch (step) {
 				case 0: {
@@ -281,8 +281,8 @@ public final class TutorialStep extends Screen {
 					Engine.show(new DialogFactory(Strings.get(226), texts[0]));
 					Engine.show(new DialogFactory(Strings.get(226), texts[1]));
 					
-					String[] resources = Strings.getArray(34);
-					String[] names = Strings.getArray(60);
+					String[] resources = Strings.getList(34);
+					String[] names = Strings.getList(60);
 					
 					Engine.show(new DialogFactory(resources[0], Fonts.DEFAULT, 0, names[0]));
 					Engine.show(new DialogFactory(resources[1], Fonts.DEFAULT, 1, names[1]));
@@ -318,7 +318,7 @@ public final class TutorialStep extends Screen {
 				case 1: {
 					Engine.show(new Dialog(Text.get(7)));
 
-					Engine.show(new DialogFactory(Strings.get(227), Strings.formatOne(36, pC.getName())));
+					Engine.show(new DialogFactory(Strings.get(227), Strings.format(36, pC.getName())));
 					Engine.show(new DialogFactory(Strings.get(227), Strings.get(229)));
 					
 					Engine.show(this);
@@ -326,7 +326,7 @@ public final class TutorialStep extends Screen {
 				}
 				
 				case 2: {
-					Engine.show(new DialogFactory(Strings.get(227), Strings.formatOne(37, pC.getName())));
+					Engine.show(new DialogFactory(Strings.get(227), Strings.format(37, pC.getName())));
 					
 					Engine.show(this);
 					break;
@@ -335,7 +335,7 @@ public final class TutorialStep extends Screen {
 				case 3: {
 					Engine.show(new Arrows(new int[] { 0, 1, 0, 2, 1 }, pC, null, false, true));
 
-					Engine.show(new DialogFactory(Strings.get(227), Strings.formatOne(38, pB.getName())));
+					Engine.show(new DialogFactory(Strings.get(227), Strings.format(38, pB.getName())));
 					
 					Engine.show(this);
 					break;
@@ -387,13 +387,13 @@ public final class TutorialStep extends Screen {
 					
 				case 1: {
 					PlacementTask p = new PlacementTask(pC);
-					p.setPendingSettlement(game.getBoard().getItem(5, 3).getCorner(4), true);
+					p.setPendingSettlement(game.getBoard().getItem(5, 3).getNode(4), true);
 					
 					Engine.show(p);
 					
 					Engine.show(new Hint(false, null));
 					
-					Engine.show(new DialogFactory(Strings.get(232), Strings.formatOne(39, pC.getName())));
+					Engine.show(new DialogFactory(Strings.get(232), Strings.format(39, pC.getName())));
 					
 					Engine.show(new DialogFactory(Strings.get(232), Strings.get(234)));
 					Engine.show(new DialogFactory(Strings.get(232), Strings.get(235)));
@@ -405,7 +405,7 @@ public final class TutorialStep extends Screen {
 				case 2: {
 					game.selectPiece(pA);
 					
-					Engine.show(new DialogFactory(Strings.get(232), Strings.formatOne(40, pC.getName())));
+					Engine.show(new DialogFactory(Strings.get(232), Strings.format(40, pC.getName())));
 
 					Engine.show(this);
 					break;
@@ -423,7 +423,7 @@ public final class TutorialStep extends Screen {
 				case 4: {
 					Engine.setPhase(5);
 					
-					Engine.show(new DialogFactory(Strings.get(232), Strings.formatOne(41, pC.getName())));
+					Engine.show(new DialogFactory(Strings.get(232), Strings.format(41, pC.getName())));
 					Engine.show(new DialogFactory(Strings.get(236), Strings.get(237)));
 
 					Engine.show(this);
@@ -457,11 +457,11 @@ public final class TutorialStep extends Screen {
 				}
 					
 				case 7: {
-					if (game.getCurrent() == pA.getOwner()) {
+					if (game.getCurrentPlayer() == pA) {
 						Engine.show(new DialogFactory(Strings.get(238), Strings.get(239)));
 					}
-					else if (game.getCurrent() == pC.getOwner()) {
-						Engine.show(new DialogFactory(Strings.get(232), Strings.formatOne(42, pC.getName())));
+					else if (game.getCurrentPlayer() == pC) {
+						Engine.show(new DialogFactory(Strings.get(232), Strings.format(42, pC.getName())));
 					}
 					
 					Engine.show(new DialogFactory(Strings.get(240), Strings.get(241)));
@@ -475,8 +475,8 @@ public final class TutorialStep extends Screen {
 		step++;
 	}
 	
-	public final void restartStep() {
-		close();
+	public final void handleInput() {
+		dismiss();
 	}
 	
 	public final void onExit() {

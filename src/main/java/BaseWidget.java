@@ -1,0 +1,36 @@
+/**
+ * A timed step: it runs for its time, then commits and goes.
+ */
+public abstract class BaseWidget extends Screen {
+
+    protected long elapsed;
+
+    private final long duration;
+
+    public BaseWidget(long duration) {
+        super(true);
+        this.duration = duration;
+    }
+
+    public void refresh() {
+        show();
+    }
+
+    public void show() {
+        elapsed = 0L;
+        onShow();
+    }
+
+    protected void onShow() {
+    }
+
+    public void update() {
+    }
+
+    protected void blink() {
+    }
+
+    protected void commit() {
+        dismiss();
+    }
+}

@@ -1,0 +1,11 @@
+import java.util.Vector;
+
+/**
+ * Placing a city on one of the player's settlements.
+ */
+public final class CityScreen extends Screen {
+
+    public CityScreen(Context context, Vector settlements) {
+        super(context, true);
+    }
+}

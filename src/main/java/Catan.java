@@ -27,6 +27,7 @@ public final class Catan extends MIDlet implements Runnable {
     }
 
     protected final void pauseApp() {
+        AppCanvas.releaseMemory();
     }
 
     protected final void destroyApp(boolean unconditional) {

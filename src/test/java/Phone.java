@@ -120,7 +120,7 @@ final class Phone implements EmulatorContext {
     static void press(int keyCode) {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
-        pause(150);
+        pause(200);
     }
 
     /** The MIDlet has ended. */

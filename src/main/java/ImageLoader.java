@@ -39,24 +39,31 @@ public final class ImageLoader {
     }
 
     public static Image[] loadImageArray(String path) {
+        return readPack(path, -1);
+    }
+
+    /** One picture of a pack. */
+    public static Image load(String pack, int index) {
+        return readPack(pack, index)[index];
+    }
+
+    /** Reads the pack and decodes its pictures, or only the one of that index when it is not -1. */
+    private static Image[] readPack(String path, int only) {
         try {
             DataInputStream in = new DataInputStream(Strings.openResource(path));
             Image[] images = new Image[in.readShort()];
             for (int i = 0; i < images.length; i++) {
                 byte[] data = new byte[in.readInt()];
                 in.readFully(data);
-                images[i] = decodeImage(data, 0, data.length);
+                if (only < 0 || only == i) {
+                    images[i] = decodeImage(data, 0, data.length);
+                }
             }
             in.close();
             return images;
         } catch (IOException e) {
             throw new GameException("Cannot read " + path + ": " + e.getMessage());
         }
-    }
-
-    /** One picture of a pack. */
-    public static Image load(String pack, int index) {
-        return loadImageArray(pack)[index];
     }
 
     public static Image decodeImage(byte[] data, int offset, int length) {

@@ -5,8 +5,16 @@ public final class GameModel extends Context {
 
     private boolean busy;
 
+    /** The character's strengths, 1..5 each. */
+    final int build;
+    final int trade;
+    final int risk;
+
     public GameModel(String name, int build, int trade, int risk, int character) {
         super(name, character, 2);
+        this.build = build;
+        this.trade = trade;
+        this.risk = risk;
     }
 
     public final boolean isRunning() {

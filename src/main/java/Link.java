@@ -3,11 +3,20 @@
  */
 public final class Link {
 
+    private final Node[] ends;
+
+    /** The player whose road it is. */
+    Context owner;
+
+    Link(Node a, Node b) {
+        ends = new Node[] { a, b };
+    }
+
     public final Node getNode(int end) {
-        return null;
+        return ends[end];
     }
 
     public final Node getOther(Node node) {
-        return null;
+        return ends[0] == node ? ends[1] : ends[0];
     }
 }

@@ -1,5 +1,7 @@
 /**
- * A trade offer or an answer to one.
+ * A trade offer or an answer to one.  In an offer the context gives the
+ * offered cards for the requested ones; in an answer the answering player
+ * gives the offered cards for the requested ones, and a refusal holds none.
  */
 public final class Message {
 
@@ -15,10 +17,16 @@ public final class Message {
 
     /** Whether the answer can be taken. */
     public final boolean isBuildable() {
-        return false;
+        return offered != null;
     }
 
+    /** Whether this answer takes the offer as it was made. */
     public final boolean matches(Message other) {
-        return false;
+        for (int i = 0; i < 5; i++) {
+            if (offered[i] != other.requested[i] || requested[i] != other.offered[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -13,6 +13,18 @@ public final class RoadRoute {
 
     /** The two end corners. */
     public final Vector endpoints() {
-        return new Vector();
+        Vector ends = new Vector();
+        for (int i = 0; i < links.size(); i++) {
+            for (int e = 0; e < 2; e++) {
+                Node end = ((Link) links.elementAt(i)).getNode(e);
+                if (ends.contains(end)) {
+                    ends.removeElement(end);
+                }
+                else {
+                    ends.addElement(end);
+                }
+            }
+        }
+        return ends;
     }
 }

@@ -19,7 +19,18 @@ public final class Resources {
         return result;
     }
 
+    /** The counts in words, as "1 lumber, 1 brick", leaving out the resources not counted. */
     public static String toText(int[] counts) {
-        return "";
+        String[] names = Strings.getList(33);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < counts.length; i++) {
+            if (counts[i] > 0) {
+                if (text.length() > 0) {
+                    text.append(", ");
+                }
+                text.append(counts[i]).append(' ').append(names[i]);
+            }
+        }
+        return text.toString();
     }
 }

@@ -119,6 +119,7 @@ public final class OptionsScreen {
             case ITEMS:
                 if(KeyInput.isJustPressed(10)){
                     commitState();
+                    CatanCanvas.saveSettings();
                     CatanCanvas.changeScreen(6);
                 } else {
                     final boolean handled = form.pollSelection();

@@ -123,6 +123,13 @@ final class Phone implements EmulatorContext {
         pause(200);
     }
 
+    /** Presses the keys one after the other. */
+    static void press(int[] keys) {
+        for (int i = 0; i < keys.length; i++) {
+            press(keys[i]);
+        }
+    }
+
     /** The MIDlet has ended. */
     static boolean destroyed() {
         return ((Boolean) field(MIDlet.class, midlet, "destroyed")).booleanValue();

@@ -452,6 +452,7 @@ public final class CatanCanvas extends AppCanvas
 	
 	public static void startSettingsLoad()
 	{
+		saveSettings();
 		Vector players;
 		Vector players2 = OptionsScreen.filterByKind(players = scoreState.getEntries());
 		loading = true;

@@ -110,7 +110,7 @@ public final class GameSettings {
     }
 
     public final void setOptions(String[] insaneOptions) {
-        if(selectedIndex >= insaneOptions.length) {
+        if(selectedIndex > insaneOptions.length) {
             selectedIndex = 0;
         }
 

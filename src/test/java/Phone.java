@@ -78,6 +78,20 @@ final class Phone implements EmulatorContext {
         return emulator;
     }
 
+    /** The device without the MIDlet, a canvas for KeyInput, the text table and the menu style; gives the canvas. */
+    static Canvas toolkit() throws java.io.IOException {
+        device(new Vector());
+        Canvas keys = new Canvas() {
+            protected void paint(javax.microedition.lcdui.Graphics g) {
+            }
+        };
+        KeyInput.setCanvas(keys);
+        Strings.loadLocale("en");
+        DialogFactory.defaultStyle = new Font("/font");
+        CatanCanvas.menuStyle = new Frame(DialogFactory.defaultStyle);
+        return keys;
+    }
+
     /** Starts the MIDlet, with the properties of the JAD of that name in the test resources, or none. */
     static void start(String jad) {
         Vector args = new Vector();

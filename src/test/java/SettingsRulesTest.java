@@ -6,10 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Vector;
-
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,14 +15,7 @@ public class SettingsRulesTest {
 
     @BeforeClass
     public static void makeTheDevice() throws IOException {
-        Phone.device(new Vector());
-        KeyInput.setCanvas(new Canvas() {
-            protected void paint(Graphics g) {
-            }
-        });
-        Strings.loadLocale("en");
-        DialogFactory.defaultStyle = new Font("/font");
-        CatanCanvas.menuStyle = new Frame(DialogFactory.defaultStyle);
+        Phone.toolkit();
     }
 
     /** Presses the keys a tenth of a second apart, then lets the second pass that ends a multi-tap. */

@@ -22,15 +22,7 @@ public class ToolkitTest {
 
     @BeforeClass
     public static void makeTheDevice() throws IOException {
-        Phone.device(new Vector());
-        keys = new Canvas() {
-            protected void paint(Graphics g) {
-            }
-        };
-        KeyInput.setCanvas(keys);
-        Strings.loadLocale("en");
-        DialogFactory.defaultStyle = new Font("/font");
-        CatanCanvas.menuStyle = new Frame(DialogFactory.defaultStyle);
+        keys = Phone.toolkit();
     }
 
     /** Presses the key (a game action, or a key code when below 0), then polls the menu as a frame does. */

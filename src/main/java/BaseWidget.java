@@ -24,7 +24,16 @@ public abstract class BaseWidget extends Screen {
     protected void onShow() {
     }
 
+    public void updateState() {
+        update();
+    }
+
     public void update() {
+        elapsed += AppCanvas.tick;
+        blink();
+        if (elapsed >= duration) {
+            commit();
+        }
     }
 
     protected void blink() {

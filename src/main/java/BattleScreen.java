@@ -3,9 +3,9 @@ import java.util.Vector;
 /**
  * Placing a road on one of the free links.
  */
-public final class BattleScreen extends Screen {
+public final class BattleScreen extends RoadScreen {
 
     public BattleScreen(Context context, Vector links, boolean pays, boolean cancel) {
-        super(context, true);
+        super(context, links, ROAD, pays, cancel, false);
     }
 }

@@ -1,33 +1,180 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The running game: the game, its views and the stack of steps that the turns go through.
  */
 public final class Engine {
 
     private static Colors game;
+    private static Cursor cursor;
+    private static Fonts hud;
+    private static BuildPanel panel;
+    private static CursorNavigator navigator;
+    private static Vector messages;
+    private static boolean tutorial;
+
+    /** The steps; the last one is the active step. */
+    private static final Vector steps = new Vector();
+    /** The active step has changed since it was last refreshed. */
+    private static boolean activated;
+    /** Where the turn stands: 0 the dice, 1 their payout, 2 the robber, 3 the player's step, 4 its end. */
+    private static int phase;
+    private static int[] dice;
 
     public static void begin(Colors colors, boolean test, boolean tutorial) {
         game = colors;
+        Engine.tutorial = tutorial;
+        messages = new Vector();
+        steps.removeAllElements();
+        phase = 0;
     }
 
+    /** Makes the views of the game. */
     public static void loadStep(Colors colors) {
+        cursor = new Cursor(colors.getBoard());
+        hud = new Fonts();
+        panel = new BuildPanel();
+        navigator = new CursorNavigator(colors.getBoard(), cursor);
     }
 
     public static void prepare() {
+        activated = true;
     }
 
     public static void release() {
+        steps.removeAllElements();
         game = null;
+        cursor = null;
+        hud = null;
+        panel = null;
+        navigator = null;
+        messages = null;
     }
 
     public static void update() {
+        if (steps.isEmpty()) {
+            if (tutorial) {
+                returnToMenu();
+                return;
+            }
+            advance();
+        }
+        activate();
+        if (!steps.isEmpty()) {
+            active().updateState();
+        }
     }
 
     public static void handleInput() {
+        activate();
+        if (!steps.isEmpty()) {
+            active().handleInput();
+        }
+        activate();
     }
 
     public static void draw() {
+        Graphics g = AppCanvas.currentGraphics;
+        Screen step = steps.isEmpty() ? null : active();
+        if (step == null || step.drawsBoard) {
+            Context player = game.getCurrentPlayer();
+            cursor.draw(g);
+            CatanCanvas.drawPlayerBar(player.getIndex());
+            hud.drawHeader(player);
+        }
+        else {
+            g.setColor(0);
+            g.fillRect(0, 0, AppCanvas.screenWidth, AppCanvas.screenHeight);
+        }
+        if (step != null && !activated) {
+            step.render();
+        }
+    }
+
+    private static Screen active() {
+        return (Screen) steps.lastElement();
+    }
+
+    /** Refreshes the active step once each time another step becomes active. */
+    private static void activate() {
+        while (activated && !steps.isEmpty()) {
+            activated = false;
+            cursor.clear();
+            active().refresh();
+        }
+    }
+
+    /** Moves the game on when no step is left: the setup placements, then the phases of each turn. */
+    private static void advance() {
+        Context player = game.getCurrentPlayer();
+        boolean human = player.getKind() == 1;
+        if (game.isSetup()) {
+            int round = game.turn < game.getPlayerCount() ? 1 : 2;
+            if (!human && player.getRoads().size() < round) {
+                MainState model = new MainState((GameModel) player);
+                model.showIntro();
+                run(model);
+            }
+            else if (player.getSettlements().size() < round) {
+                push(new RoadScreen(player, player.getOpenSites(), false, false, false));
+            }
+            else if (player.getRoads().size() < round) {
+                Node settlement = (Node) player.getSettlements().lastElement();
+                Vector links = new Vector();
+                for (int k = 0; k < 3; k++) {
+                    if (settlement.getLink(k) != null && settlement.getLink(k).owner == null) {
+                        links.addElement(settlement.getLink(k));
+                    }
+                }
+                push(new BattleScreen(player, links, false, false));
+            }
+            else {
+                game.nextTurn();
+            }
+            return;
+        }
+        switch (phase++) {
+            case 0:
+                dice = new int[] { 1 + Colors.random.nextInt(6), 1 + Colors.random.nextInt(6) };
+                push(new Dialog(dice));
+                break;
+            case 1:
+                setPhase(dice[0] + dice[1]);
+                break;
+            case 2:
+                if (dice[0] + dice[1] == 7) {
+                    if (human) {
+                        push(new ChoiceScreen(player));
+                    }
+                    else {
+                        MainState model = new MainState((GameModel) player);
+                        model.showMenu();
+                        run(model);
+                    }
+                }
+                break;
+            case 3:
+                if (human) {
+                    push(new MainMenuScreen(player));
+                }
+                else {
+                    MainState model = new MainState((GameModel) player);
+                    model.showGame();
+                    run(model);
+                }
+                break;
+            default:
+                game.nextTurn();
+                phase = 0;
+        }
+    }
+
+    /** Pushes a computer player's step and starts its thread. */
+    private static void run(MainState model) {
+        push(model);
+        model.begin();
     }
 
     public static Colors colors() {
@@ -35,37 +182,52 @@ public final class Engine {
     }
 
     public static Cursor getCursor() {
-        return null;
+        return cursor;
     }
 
     public static Fonts fonts() {
-        return null;
+        return hud;
     }
 
     public static BuildPanel buildPanel() {
-        return null;
+        return panel;
     }
 
     public static CursorNavigator getNavigator() {
-        return null;
+        return navigator;
     }
 
     public static Vector messages() {
-        return null;
+        return messages;
     }
 
     public static boolean isTutorial() {
-        return false;
+        return tutorial;
     }
 
     public static boolean hasSaveGame() {
         return false;
     }
 
+    /** Puts a step on top: it becomes the active one. */
     public static void push(Screen step) {
+        steps.addElement(step);
+        activated = true;
     }
 
+    /** Puts a step at the bottom: it runs after all the others. */
     public static void show(Screen step) {
+        steps.insertElementAt(step, 0);
+        activated |= steps.size() == 1;
+    }
+
+    /** Takes the step off the stack, its top-most place when it stands there more than once. */
+    static void remove(Screen step) {
+        int at = steps.lastIndexOf(step);
+        if (at >= 0) {
+            steps.removeElementAt(at);
+            activated = true;
+        }
     }
 
     public static void pushContext(Context context) {
@@ -80,10 +242,15 @@ public final class Engine {
     public static void startMode(Context context, int resource) {
     }
 
+    /** Moves the robber to the hex. */
     public static void apply(Context context, Item item) {
+        game.robber = item;
     }
 
+    /** Steals a card from the victim. */
     public static void apply(Context context, Context victim) {
+        game.steal(context, victim);
+        showProgress(new ProgressScreen(Strings.get(50), Strings.format(3, new String[] { context.getName(), victim.getName() })));
     }
 
     public static void trade(Context context, int[] cards, Context from, Context to, boolean offered) {
@@ -93,26 +260,75 @@ public final class Engine {
     }
 
     public static void showProgress(ProgressScreen notice) {
+        push(notice);
     }
 
+    /** A notice for a human player, shown until it is closed. */
     public static void showNotice(Context player, String title, String text, boolean tree) {
+        push(new DialogFactory(title, text));
     }
 
     public static void placePiece(Node node, Context context, boolean free) {
+        game.placeSettlement(node, context, free, true);
+        refreshContext(context);
     }
 
+    /**
+     * The dice fell on that sum: the hexes pay, or on a 7 each player over the hand limit gives
+     * up half the cards: a computer player chooses, a human loses those it holds most of.
+     */
     public static void setPhase(int sum) {
+        if (sum != 7) {
+            game.produce(sum);
+            return;
+        }
+        Vector players = game.getPieces();
+        for (int i = 0; i < players.size(); i++) {
+            Context player = (Context) players.elementAt(i);
+            int count = game.getDiscardCount(player);
+            if (count > 0 && player.getKind() == 2) {
+                MainState model = new MainState((GameModel) player);
+                model.showProgress(count);
+                run(model);
+            }
+            else if (count > 0) {
+                int[] cards = new int[5];
+                while (count-- > 0) {
+                    int most = 0;
+                    for (int r = 1; r < 5; r++) {
+                        most = player.getResource(r) - cards[r] > player.getResource(most) - cards[most] ? r : most;
+                    }
+                    cards[most]++;
+                }
+                player.give(cards, null);
+                showProgress(new ProgressScreen(Strings.get(50),
+                    Strings.format(2, new String[] { player.getName(), Resources.toText(cards) })));
+            }
+        }
     }
 
+    /** Counts the player's points: at the points to win the game ends with that player as the winner. */
     public static void refreshContext(Context context) {
+        if (!tutorial && game.hasWon(context)) {
+            game.selectPiece(context);
+            CatanCanvas.changeScreen(CatanCanvas.STATE_WON);
+        }
     }
 
+    /** The game menu over a computer player's turn; closing it goes back to that turn. */
     public static void back() {
+        Screen step = active();
+        remove(step);
+        push(new BuildMenuState(game.getCurrentPlayer(), step, true, 1, false));
     }
 
     public static void returnToMenu() {
+        CatanCanvas.startLoadingScreen(CatanCanvas.STATE_MENU);
     }
 
     public static void setPlaying(boolean playing) {
+        if (!playing) {
+            returnToMenu();
+        }
     }
 }

@@ -5,8 +5,12 @@ public abstract class Screen {
 
     protected Context context;
 
+    /** Whether the board and the player bar are drawn under the step. */
+    final boolean drawsBoard;
+
     public Screen(Context context, boolean drawsBoard) {
         this.context = context;
+        this.drawsBoard = drawsBoard;
     }
 
     public Screen(boolean drawsBoard) {
@@ -31,5 +35,6 @@ public abstract class Screen {
 
     /** Takes the step off the stack. */
     public void dismiss() {
+        Engine.remove(this);
     }
 }

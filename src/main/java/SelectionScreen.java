@@ -1,9 +1,9 @@
 /**
- * Placing a free road of the Road Building card.
+ * Placing a free road of the Road Building card, on the links free when it begins.
  */
-public final class SelectionScreen extends Screen {
+public final class SelectionScreen extends RoadScreen {
 
     public SelectionScreen(Context context, boolean pays, boolean cancel) {
-        super(context, true);
+        super(context, null, ROAD, pays, cancel, false);
     }
 }

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -19,7 +18,7 @@ public class GameOptionsTest {
         assertEquals(Strings.get(87), menu.getItem(9).label);
         assertEquals(Strings.get(90), ((Menu) Phone.field(CatanCanvas.class, "activeMenu")).getItem(0).label);
         Phone.press(new int[] { fire, up, Phone.key(Canvas.LEFT), down, down, right, up, up, up, up, fire });
-        assertTrue(AppCanvas.loading);
+        Phone.waitFor(CatanCanvas.STATE_GAME);
 
         GameSettings.reset();
         CatanCanvas.loadSettings();

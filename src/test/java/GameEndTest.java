@@ -22,7 +22,15 @@ public class GameEndTest {
         }
         Phone.press(new int[] { fire, down, down, Phone.key(Canvas.RIGHT), up, up, fire });
         Phone.waitFor(CatanCanvas.STATE_GAME);
-        Phone.pause(500);
+        waitForStep(RoadScreen.class);
+    }
+
+    /** Waits until a step of that class is the active one. */
+    private static void waitForStep(Class type) {
+        for (int i = 0; i < 500 && !type.isInstance(Table.active()); i++) {
+            Phone.pause(20);
+        }
+        assertTrue(type.isInstance(Table.active()));
     }
 
     @Test
@@ -49,7 +57,7 @@ public class GameEndTest {
             Phone.press(Phone.key(Canvas.FIRE));
             Phone.pause(2300);
         }
-        Phone.pause(2500);
+        waitForStep(MainMenuScreen.class);
         Phone.press(Phone.RIGHT_SOFT);
         for (int i = 0; i < 7; i++) {
             Phone.press(Phone.key(Canvas.DOWN));

@@ -57,6 +57,8 @@ public class GameEndTest {
             Phone.press(Phone.key(Canvas.FIRE));
             Phone.pause(2300);
         }
+        waitForStep(Dialog.class);
+        Table.set(Engine.class, "dice", new int[] { 2, 3 });
         waitForStep(MainMenuScreen.class);
         Phone.press(Phone.RIGHT_SOFT);
         for (int i = 0; i < 7; i++) {

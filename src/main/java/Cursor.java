@@ -96,9 +96,9 @@ public final class Cursor {
     public final void drawItem(Item item, boolean available, boolean cursor) {
         Graphics g = AppCanvas.currentGraphics;
         g.setColor(available ? 0xFFFFFF : 0xFF2020);
+        int x = screenX(item.centerX());
+        int y = screenY(item.centerY());
         for (int d = cursor ? 1 : 0; d >= 0; d--) {
-            int x = screenX(item.centerX());
-            int y = screenY(item.centerY());
             int w = 2 * UNIT_X - d;
             int h = UNIT_Y - d;
             int[] xs = { x - w, x - w / 2, x + w / 2, x + w, x + w / 2, x - w / 2, x - w };

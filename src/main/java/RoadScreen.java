@@ -42,7 +42,9 @@ public class RoadScreen extends Screen {
         }
         if (chosen == null) {
             chosen = places.firstElement();
-            context.setNode(piece == ROAD ? null : (Node) chosen);
+            if (walk) {
+                context.setNode((Node) chosen);
+            }
         }
         Engine.getCursor().setNodes(places, piece == SETTLEMENT, piece == CITY, piece == ROAD);
         select();

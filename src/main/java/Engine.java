@@ -19,7 +19,14 @@ public final class Engine {
     private static final Vector steps = new Vector();
     /** The active step has changed since it was last refreshed. */
     private static boolean activated;
-    /** Where the turn stands: 0 the dice, 1 their payout, 2 the robber, 3 the player's step, 4 its end. */
+    /** How long the active step has been active, in ms of the game's time. */
+    private static long shown;
+    /** How long a computer player thinks before each move, so that its turn can be seen and the game menu opened over it. */
+    private static final long THINK = 800L;
+    /**
+     * Where the turn stands: 0 a computer player's step before the dice, 1 the dice, 2 their payout,
+     * 3 the robber, 4 the player's step, 5 a computer player's step after it, 6 the end.
+     */
     private static int phase;
     private static int[] dice;
 
@@ -65,6 +72,7 @@ public final class Engine {
         if (!steps.isEmpty()) {
             active().updateState();
         }
+        shown += AppCanvas.tick;
     }
 
     public static void handleInput() {
@@ -100,6 +108,7 @@ public final class Engine {
     /** Refreshes the active step once each time another step becomes active. */
     private static void activate() {
         while (activated && !steps.isEmpty()) {
+            shown = 0;
             activated = false;
             cursor.clear();
             active().refresh();
@@ -137,13 +146,20 @@ public final class Engine {
         }
         switch (phase++) {
             case 0:
+                if (!human) {
+                    MainState model = new MainState((GameModel) player);
+                    model.showSplash();
+                    run(model);
+                }
+                break;
+            case 1:
                 dice = new int[] { 1 + Colors.random.nextInt(6), 1 + Colors.random.nextInt(6) };
                 push(new Dialog(dice));
                 break;
-            case 1:
+            case 2:
                 setPhase(dice[0] + dice[1]);
                 break;
-            case 2:
+            case 3:
                 if (dice[0] + dice[1] == 7) {
                     if (human) {
                         push(new ChoiceScreen(player));
@@ -155,7 +171,7 @@ public final class Engine {
                     }
                 }
                 break;
-            case 3:
+            case 4:
                 if (human) {
                     push(new MainMenuScreen(player));
                 }
@@ -165,9 +181,27 @@ public final class Engine {
                     run(model);
                 }
                 break;
+            case 5:
+                if (!human) {
+                    MainState model = new MainState((GameModel) player);
+                    model.showError();
+                    run(model);
+                }
+                break;
             default:
                 game.nextTurn();
                 phase = 0;
+        }
+    }
+
+    /** On a computer player's thread: waits until that player's step has been the active one for its time to think. */
+    static void await(GameModel player) {
+        while (activated || !(active() instanceof MainState) || ((MainState) active()).model != player || shown < THINK) {
+            try {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e) {
+            }
         }
     }
 
@@ -230,16 +264,58 @@ public final class Engine {
         }
     }
 
+    /** Buys a development card: a human sees the card, the others a notice of the buying. */
     public static void pushContext(Context context) {
+        int card = game.buyDevCard(context);
+        if (context.getKind() == 1) {
+            push(new DialogFactory(Strings.get(142), Fonts.DEFAULT, card, Strings.getList(34)[card]));
+        }
+        else {
+            showProgress(new ProgressScreen(context, Strings.get(142), Strings.format(6, context.getName()), false));
+        }
+        refreshContext(context);
     }
 
+    /** The player plays the card; a computer player's is shown in a notice. */
     public static void setCharacter(Context context, int card) {
+        game.playCard(context, card);
+        if (context.getKind() == 2) {
+            showProgress(new ProgressScreen(context, Strings.get(142),
+                Strings.format(7, new String[] { context.getName(), Strings.getList(34)[card] }), false));
+        }
     }
 
+    /** Year of plenty: the player takes from the bank one each of the two resources it holds fewest of. */
     public static void resume(Context context) {
+        int[] cards = new int[5];
+        for (int n = 0; n < 2; n++) {
+            int fewest = 0;
+            for (int r = 1; r < 5; r++) {
+                fewest = context.getResource(r) + cards[r] < context.getResource(fewest) + cards[fewest] ? r : fewest;
+            }
+            cards[fewest]++;
+        }
+        take(context, cards);
     }
 
+    /** Monopoly: every other player gives the player all of that resource. */
     public static void startMode(Context context, int resource) {
+        int[] cards = new int[5];
+        Vector others = game.getSites();
+        for (int i = 0; i < others.size(); i++) {
+            Context other = (Context) others.elementAt(i);
+            cards[resource] += other.getResource(resource);
+            other.addResource(resource, -other.getResource(resource));
+        }
+        take(context, cards);
+    }
+
+    private static void take(Context context, int[] cards) {
+        for (int r = 0; r < 5; r++) {
+            context.addResource(r, cards[r]);
+        }
+        showProgress(new ProgressScreen(context, Strings.get(142),
+            Strings.format(9, new String[] { context.getName(), Resources.toText(cards) }), false));
     }
 
     /** Moves the robber to the hex. */
@@ -300,11 +376,16 @@ public final class Engine {
                     }
                     cards[most]++;
                 }
-                player.give(cards, null);
-                showProgress(new ProgressScreen(Strings.get(50),
-                    Strings.format(2, new String[] { player.getName(), Resources.toText(cards) })));
+                discard(player, cards);
             }
         }
+    }
+
+    /** The player gives up those cards on a 7, with a notice. */
+    static void discard(Context player, int[] cards) {
+        player.give(cards, null);
+        showProgress(new ProgressScreen(Strings.get(50),
+            Strings.format(2, new String[] { player.getName(), Resources.toText(cards) })));
     }
 
     /** Counts the player's points: at the points to win the game ends with that player as the winner. */

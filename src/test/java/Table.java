@@ -23,7 +23,7 @@ final class Table {
         AppCanvas.textRenderer = new Font("/font");
         CatanCanvas.loadFonts();
         CatanCanvas.loadImages();
-        byte[] options = { 0, 2, 0, 1, (byte) handLimit, (byte) (points - 7), (byte) friendly, 0, 1 };
+        byte[] options = { 0, 2, 0, 1, (byte) handLimit, (byte) points, (byte) friendly, 0, 1 };
         GameSettings.readState(new DataInputStream(new ByteArrayInputStream(options)));
         set(CatanCanvas.class, "tradeState", new TradeScreen());
         set(CatanCanvas.class, "playerPool", new PlayerSelectScreen());

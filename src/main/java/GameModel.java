@@ -70,21 +70,33 @@ public final class GameModel extends Context {
         place(null, road, true, false);
     }
 
-    /** Its turn: a development card, then the builds of its plans by priority, trading with the bank for what they lack. */
+    /**
+     * Its turn: a development card, then the builds of its plans by priority: what it can pay now when
+     * that is worth half its best plan, else the bank's and the ports' trades for that plan.
+     */
     public final void loadMenu() {
         Engine.await(this);
         playCard();
         int trades = trade;
         while (true) {
             BuildItem item = plan(false);
-            if (item != null && !hasResources(item.getCost(false)) && trades-- > 0 && tradeFor(item.getCost(false))) {
-                continue;
-            }
-            if (item == null || !hasResources(item.getCost(false))) {
-                item = getCards().size() > 7 ? plan(true) : null;
-            }
+            BuildItem ready = plan(true);
             if (item == null) {
                 return;
+            }
+            if (!hasResources(item.getCost(false))) {
+                if (ready != null && ready.getPriority() * 2 >= item.getPriority()) {
+                    item = ready;
+                }
+                else if (trades-- > 0 && tradeFor(item.getCost(false))) {
+                    continue;
+                }
+                else if (getCards().size() > 7 && ready != null) {
+                    item = ready;
+                }
+                else {
+                    return;
+                }
             }
             if (item.getType() == 4) {
                 Engine.await(this);

@@ -1,3 +1,6 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
@@ -323,6 +326,115 @@ public final class Colors {
     /** Whether the player has the points to win. */
     final boolean hasWon(Context context) {
         return context.getPoints() >= timeLimit;
+    }
+
+    /**
+     * Writes the game to be continued later: the options, the board, the seats with their cards and
+     * pieces (in the order they were built), the deck, the robber, the holders of the longest road
+     * and the largest army, and whose turn it is.
+     */
+    final void write(DataOutputStream out) throws IOException {
+        out.writeByte(timeLimit);
+        out.writeByte(level);
+        out.writeByte(handLimit);
+        out.writeBoolean(friendlyRobber);
+        out.writeBoolean(bothPay);
+        board.write(out);
+        out.writeByte(players.size());
+        for (int i = 0; i < players.size(); i++) {
+            Context player = getPlayer(i);
+            out.writeUTF(player.getName());
+            out.writeByte(player.getCharacter());
+            boolean computer = player instanceof GameModel;
+            out.writeBoolean(computer);
+            if (computer) {
+                GameModel model = (GameModel) player;
+                out.writeByte(model.build);
+                out.writeByte(model.trade);
+                out.writeByte(model.risk);
+            }
+            for (int r = 0; r < 5; r++) {
+                out.writeByte(player.getResource(r));
+                out.writeByte(player.getHandUnits()[r]);
+                out.writeByte(player.getBarracksUnits()[r]);
+            }
+            out.writeBoolean(player.played);
+            out.writeByte(player.knights);
+            Vector[] pieces = { player.getSettlements(), player.getCities(), player.getRoads() };
+            for (int k = 0; k < 3; k++) {
+                out.writeByte(pieces[k].size());
+                for (int n = 0; n < pieces[k].size(); n++) {
+                    out.writeByte((k < 2 ? board.nodes : board.links).indexOf(pieces[k].elementAt(n)));
+                }
+            }
+        }
+        out.writeByte(deck.size());
+        for (int i = 0; i < deck.size(); i++) {
+            out.writeByte(((Integer) deck.elementAt(i)).intValue());
+        }
+        out.writeByte(board.land.indexOf(robber));
+        out.writeByte(longestRoad);
+        out.writeByte(army == null ? -1 : army.index);
+        out.writeByte(current.index);
+        out.writeShort(turn);
+    }
+
+    /** The game that write wrote. */
+    static Colors read(DataInputStream in) throws IOException {
+        int timeLimit = in.readByte();
+        int level = in.readByte();
+        int handLimit = in.readByte();
+        boolean friendlyRobber = in.readBoolean();
+        boolean bothPay = in.readBoolean();
+        Colors game = new Colors(Palette.read(in));
+        game.timeLimit = timeLimit;
+        game.level = level;
+        game.handLimit = handLimit;
+        game.friendlyRobber = friendlyRobber;
+        game.bothPay = bothPay;
+        int count = in.readByte();
+        for (int i = 0; i < count; i++) {
+            String name = in.readUTF();
+            int character = in.readByte();
+            Context player = in.readBoolean() ? (Context) new GameModel(name, in.readByte(), in.readByte(), in.readByte(), character)
+                : new Entry(name, character);
+            game.addPlayer(player);
+            for (int r = 0; r < 5; r++) {
+                player.addResource(r, in.readByte());
+                player.getHandUnits()[r] = in.readByte();
+                player.getBarracksUnits()[r] = in.readByte();
+            }
+            player.played = in.readBoolean();
+            player.knights = in.readByte();
+            Vector[] pieces = { player.getSettlements(), player.getCities(), player.getRoads() };
+            for (int k = 0; k < 3; k++) {
+                for (int n = in.readByte(); n > 0; n--) {
+                    int at = in.readByte();
+                    if (k < 2) {
+                        Node node = (Node) game.board.nodes.elementAt(at);
+                        node.owner = player;
+                        node.city = k == 1;
+                        pieces[k].addElement(node);
+                    }
+                    else {
+                        Link link = (Link) game.board.links.elementAt(at);
+                        link.owner = player;
+                        pieces[k].addElement(link);
+                    }
+                }
+            }
+        }
+        game.deck.removeAllElements();
+        for (int n = in.readByte(); n > 0; n--) {
+            game.deck.addElement(new Integer(in.readByte()));
+        }
+        game.robber = (Item) game.board.land.elementAt(in.readByte());
+        game.longestRoad = in.readByte();
+        int army = in.readByte();
+        game.army = army < 0 ? null : game.getPlayer(army);
+        game.current = game.getPlayer(in.readByte());
+        game.turn = in.readShort();
+        return game;
     }
 
     /** Points to win. */

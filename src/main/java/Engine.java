@@ -1,3 +1,7 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -6,6 +10,9 @@ import javax.microedition.lcdui.Graphics;
  * The running game: the game, its views and the stack of steps that the turns go through.
  */
 public final class Engine {
+
+    /** The record of the game that was left. */
+    static final String SAVE = "GAME";
 
     private static Colors game;
     private static Cursor cursor;
@@ -239,8 +246,9 @@ public final class Engine {
         return tutorial;
     }
 
+    /** Whether the record store holds a game that was left. */
     public static boolean hasSaveGame() {
-        return false;
+        return Frame.readRecord(SAVE) != null;
     }
 
     /** Puts a step on top: it becomes the active one. */
@@ -407,9 +415,30 @@ public final class Engine {
         CatanCanvas.startLoadingScreen(CatanCanvas.STATE_MENU);
     }
 
+    /** Leaves the game: a game that is not the tutorial is saved, to be continued later. */
     public static void setPlaying(boolean playing) {
         if (!playing) {
+            if (!tutorial) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+                try {
+                    game.write(out);
+                    out.writeByte(Math.max(0, phase - 1));
+                    out.writeByte(dice == null ? 0 : dice[0]);
+                    out.writeByte(dice == null ? 0 : dice[1]);
+                }
+                catch (IOException e) {
+                    throw new GameException("Engine.setPlaying() failed to save the game");
+                }
+                Frame.writeRecord(SAVE, bytes.toByteArray());
+            }
             returnToMenu();
         }
+    }
+
+    /** After a saved game has been entered: its turn goes on at the phase whose step was running when it was left. */
+    static void restore(DataInputStream in) throws IOException {
+        phase = in.readByte();
+        dice = new int[] { in.readByte(), in.readByte() };
     }
 }

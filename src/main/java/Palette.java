@@ -1,3 +1,6 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -107,6 +110,29 @@ public final class Palette {
     /** A shuffled board. */
     public static Palette secondary() {
         return new Palette(shuffle(BEGINNER_KINDS), shuffle(BEGINNER_PORTS));
+    }
+
+    /** Writes the board: its hexes' kinds and its ports; the numbers follow from the kinds. */
+    final void write(DataOutputStream out) throws IOException {
+        for (int i = 0; i < land.size(); i++) {
+            out.writeByte(((Item) land.elementAt(i)).kind);
+        }
+        for (int i = 0; i < PORT_COLS.length; i++) {
+            out.writeByte(getItem(PORT_COLS[i], PORT_ROWS[i]).nodes[PORT_EDGES[i]].port);
+        }
+    }
+
+    /** The board that write wrote. */
+    static Palette read(DataInputStream in) throws IOException {
+        int[] kinds = new int[SPIRAL_COLS.length];
+        int[] ports = new int[PORT_COLS.length];
+        for (int i = 0; i < kinds.length; i++) {
+            kinds[i] = in.readByte();
+        }
+        for (int i = 0; i < ports.length; i++) {
+            ports[i] = in.readByte();
+        }
+        return new Palette(kinds, ports);
     }
 
     private static int[] shuffle(int[] values) {

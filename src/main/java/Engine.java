@@ -68,6 +68,7 @@ public final class Engine {
     }
 
     public static void update() {
+        refreshContext(game.getCurrentPlayer());
         if (steps.isEmpty()) {
             if (tutorial) {
                 returnToMenu();
@@ -281,7 +282,6 @@ public final class Engine {
         else {
             showProgress(new ProgressScreen(context, Strings.get(142), Strings.format(6, context.getName()), false));
         }
-        refreshContext(context);
     }
 
     /** The player plays the card; a computer player's is shown in a notice. */
@@ -396,7 +396,11 @@ public final class Engine {
             Strings.format(2, new String[] { player.getName(), Resources.toText(cards) })));
     }
 
-    /** Counts the player's points: at the points to win the game ends with that player as the winner. */
+    /**
+     * Counts the player's points: at the points to win the game ends with that player as the winner.
+     * The current player's are counted each frame too, on the game's thread, for the points that come
+     * without a placement (a victory card, the largest army).
+     */
     public static void refreshContext(Context context) {
         if (!tutorial && game.hasWon(context)) {
             game.selectPiece(context);

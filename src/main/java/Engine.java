@@ -318,6 +318,7 @@ public final class Engine {
         take(context, cards);
     }
 
+    /** The player takes those cards, with a notice. */
     private static void take(Context context, int[] cards) {
         for (int r = 0; r < 5; r++) {
             context.addResource(r, cards[r]);

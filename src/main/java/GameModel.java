@@ -79,8 +79,9 @@ public final class GameModel extends Context {
         playCard();
         int trades = trade;
         while (true) {
-            BuildItem item = plan(false);
-            BuildItem ready = plan(true);
+            Vector plans = plan();
+            BuildItem item = best(plans, false);
+            BuildItem ready = best(plans, true);
             if (item == null) {
                 return;
             }
@@ -259,13 +260,13 @@ public final class GameModel extends Context {
             }
             monopoly = held[r] > held[monopoly] ? r : monopoly;
         }
-        BuildItem item = plan(false);
+        BuildItem item = best(plan(), false);
         if (isCharacterAvailable(1) && item != null && item.getRoadCount() > 0 && getRoads().size() < 14) {
             Engine.await(this);
             Engine.setCharacter(this, 1);
             for (int n = 0; n < 2 && item != null && item.getRoadCount() > 0; n++) {
                 place(null, (Link) item.getRoute().elementAt(0), true, false);
-                item = plan(false);
+                item = best(plan(), false);
             }
         }
         else if (isCharacterAvailable(2) && held[monopoly] >= 3) {
@@ -284,10 +285,9 @@ public final class GameModel extends Context {
 
     /**
      * Its plans, each a BuildItem with a priority: a city at each settlement, a settlement at each open
-     * corner that its roads reach or could reach (the roads to build first), a development card. The
-     * best of them, or the best that it can pay now.
+     * corner that its roads reach or could reach (the roads to build first), a development card.
      */
-    private BuildItem plan(boolean affordable) {
+    private Vector plan() {
         Vector items = new Vector();
         for (int i = 0; i < getSettlements().size() && getCities().size() < 4; i++) {
             BuildItem city = new BuildItem(2);
@@ -335,6 +335,11 @@ public final class GameModel extends Context {
             card.setPriority(risk * 25 + noise());
             items.addElement(card);
         }
+        return items;
+    }
+
+    /** The plan of the highest priority, or the highest that it can pay now; null when there is none. */
+    private BuildItem best(Vector items, boolean affordable) {
         BuildItem best = null;
         for (int i = 0; i < items.size(); i++) {
             BuildItem item = (BuildItem) items.elementAt(i);
@@ -347,7 +352,7 @@ public final class GameModel extends Context {
 
     /** The cards that its best plan costs in all. */
     private int[] need() {
-        BuildItem item = plan(false);
+        BuildItem item = best(plan(), false);
         return item == null ? new int[5] : item.getCost(true);
     }
 

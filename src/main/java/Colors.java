@@ -101,13 +101,11 @@ public final class Colors {
         return players;
     }
 
-    /** The current player's opponents. */
+    /** The current player's opponents, in turn order from the next player on. */
     public final Vector getSites() {
         Vector others = new Vector();
-        for (int i = 0; i < players.size(); i++) {
-            if (players.elementAt(i) != current) {
-                others.addElement(players.elementAt(i));
-            }
+        for (int i = 1; i < players.size(); i++) {
+            others.addElement(players.elementAt((current.index + i) % players.size()));
         }
         return others;
     }

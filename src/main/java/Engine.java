@@ -80,6 +80,10 @@ public final class Engine {
         if (!steps.isEmpty()) {
             active().updateState();
         }
+        if (!steps.isEmpty() && active() == RoadBuildState.activeState && messages.size() == game.getPlayerCount() - 1) {
+            RoadBuildState.activeState = null;
+            ((RoadBuildState) active()).setState(1);
+        }
         shown += AppCanvas.tick;
     }
 
@@ -277,10 +281,10 @@ public final class Engine {
     public static void pushContext(Context context) {
         int card = game.buyDevCard(context);
         if (context.getKind() == 1) {
-            push(new DialogFactory(Strings.get(142), Fonts.DEFAULT, card, Strings.getList(34)[card]));
+            push(new DialogFactory(Strings.get(147), Fonts.DEFAULT, card, Strings.getList(34)[card]));
         }
         else {
-            showProgress(new ProgressScreen(context, Strings.get(142), Strings.format(6, context.getName()), false));
+            showProgress(new ProgressScreen(context, Strings.get(147), Strings.format(6, context.getName()), false));
         }
     }
 
@@ -288,7 +292,7 @@ public final class Engine {
     public static void setCharacter(Context context, int card) {
         game.playCard(context, card);
         if (context.getKind() == 2) {
-            showProgress(new ProgressScreen(context, Strings.get(142),
+            showProgress(new ProgressScreen(context, Strings.get(151),
                 Strings.format(7, new String[] { context.getName(), Strings.getList(34)[card] }), false));
         }
     }
@@ -323,7 +327,7 @@ public final class Engine {
         for (int r = 0; r < 5; r++) {
             context.addResource(r, cards[r]);
         }
-        showProgress(new ProgressScreen(context, Strings.get(142),
+        showProgress(new ProgressScreen(context, Strings.get(151),
             Strings.format(9, new String[] { context.getName(), Resources.toText(cards) }), false));
     }
 
@@ -338,10 +342,30 @@ public final class Engine {
         showProgress(new ProgressScreen(Strings.get(50), Strings.format(3, new String[] { context.getName(), victim.getName() })));
     }
 
+    /** Moves the cards from one player to another; null stands for the bank. */
     public static void trade(Context context, int[] cards, Context from, Context to, boolean offered) {
+        if (from == null) {
+            to.give(Resources.scale(cards, -1), null);
+        }
+        else {
+            from.give(cards, to);
+        }
     }
 
+    /** Sends the offer to every other player: a computer player answers on its thread, another human says no. */
     public static void showMessage(Context context, Message offer) {
+        Vector others = game.getSites();
+        for (int i = 0; i < others.size(); i++) {
+            Context other = (Context) others.elementAt(i);
+            if (other.getKind() == 2) {
+                MainState model = new MainState((GameModel) other);
+                model.showDialog(offer);
+                run(model);
+            }
+            else {
+                messages.addElement(new Message(other, null, null));
+            }
+        }
     }
 
     public static void showProgress(ProgressScreen notice) {

@@ -322,13 +322,18 @@ public final class Engine {
         take(context, cards);
     }
 
-    /** The player takes those cards, with a notice. */
+    /**
+     * The player takes those cards; a computer player's are shown in a notice (a human's card menu
+     * puts the turn's step back over it, so a human sees them in the HUD).
+     */
     private static void take(Context context, int[] cards) {
         for (int r = 0; r < 5; r++) {
             context.addResource(r, cards[r]);
         }
-        showProgress(new ProgressScreen(context, Strings.get(151),
-            Strings.format(9, new String[] { context.getName(), Resources.toText(cards) }), false));
+        if (context.getKind() == 2) {
+            showProgress(new ProgressScreen(context, Strings.get(151),
+                Strings.format(9, new String[] { context.getName(), Resources.toText(cards) }), false));
+        }
     }
 
     /** Moves the robber to the hex. */

@@ -91,8 +91,8 @@ public final class BuildPanel {
 
     /** A text at the bottom of the panel. */
     public final void setFooter(String text) {
-        Vector lines = AppCanvas.textRenderer.wrapText(text, AppCanvas.screenWidth - 12);
-        draw(text, bottom() - 4 - lines.size() * AppCanvas.textRenderer.lineHeight);
+        Vector lines = lines(text);
+        draw(lines, bottom() - 4 - lines.size() * AppCanvas.textRenderer.lineHeight);
     }
 
     /** Draws the resources' columns: the picture, the player's cards and the cards asked (+) or offered (-). */
@@ -142,21 +142,25 @@ public final class BuildPanel {
     /** The cards of an answer that can be taken. */
     public final void showItem(Message message) {
         if (message.isBuildable()) {
-            draw(Strings.format(11, new String[] { message.context.getName(),
-                Resources.toText(message.offered), Resources.toText(message.requested) }), AppCanvas.centerY - 20);
+            draw(lines(Strings.format(11, new String[] { message.context.getName(),
+                Resources.toText(message.offered), Resources.toText(message.requested) })), AppCanvas.centerY - 20);
         }
     }
 
     /** The offer that the player sent. */
     public final void showPending(Message message) {
-        draw(Strings.format(17, new String[] { Resources.toText(message.offered), Resources.toText(message.requested) }),
+        draw(lines(Strings.format(17, new String[] { Resources.toText(message.offered), Resources.toText(message.requested) })),
             AppCanvas.centerY + 10);
     }
 
-    /** Draws the text in lines across the panel from that height. */
-    private static void draw(String text, int y) {
+    /** The text in lines across the panel. */
+    private static Vector lines(String text) {
+        return AppCanvas.textRenderer.wrapText(text, AppCanvas.screenWidth - 12);
+    }
+
+    /** Draws the lines from that height. */
+    private static void draw(Vector lines, int y) {
         Font font = AppCanvas.textRenderer;
-        Vector lines = font.wrapText(text, AppCanvas.screenWidth - 12);
         for (int i = 0; i < lines.size(); i++) {
             font.drawString(AppCanvas.currentGraphics, (String) lines.elementAt(i), AppCanvas.centerX,
                 y + i * font.lineHeight, Graphics.TOP | Graphics.HCENTER);

@@ -22,14 +22,6 @@ public class GameTest {
         return Table.start(seats, handLimit, 0, 10);
     }
 
-    private static int[] hand(Context player) {
-        int[] cards = new int[5];
-        for (int r = 0; r < 5; r++) {
-            cards[r] = player.getResource(r);
-        }
-        return cards;
-    }
-
     /** Runs the dice step with that roll, until the next step. */
     private static void roll(int first, int second) {
         assertTrue(Table.active() instanceof Dialog);
@@ -60,7 +52,7 @@ public class GameTest {
                 }
                 assertEquals(null, second.getLink(k) == null ? null : second.getLink(k).getOther(second).getTarget());
             }
-            assertArrayEquals(paid, hand(player));
+            assertArrayEquals(paid, Table.hand(player));
         }
         assertSame(game.getPlayer(0), game.getCurrentPlayer());
         assertTrue(Table.active() instanceof Dialog);
@@ -71,11 +63,11 @@ public class GameTest {
         Colors game = humans(0);
         Table.setup();
         Context player = game.getPlayer(0);
-        int[][] before = { hand(player), hand(game.getPlayer(1)), hand(game.getPlayer(2)) };
+        int[][] before = { Table.hand(player), Table.hand(game.getPlayer(1)), Table.hand(game.getPlayer(2)) };
         roll(2, 3);
         for (int p = 0; p < 3; p++) {
             before[p][4]++;
-            assertArrayEquals(before[p], hand(game.getPlayer(p)));
+            assertArrayEquals(before[p], Table.hand(game.getPlayer(p)));
         }
         assertTrue(Table.active() instanceof MainMenuScreen);
 
@@ -89,7 +81,7 @@ public class GameTest {
         for (int r = 0; r < 5; r++) {
             player.addResource(r, 4);
         }
-        int[] cards = hand(player);
+        int[] cards = Table.hand(player);
         Table.press(Phone.RIGHT_SOFT);
         Table.press(Phone.RIGHT_SOFT);
         String[] builds = { "road", "settlement", "city" };
@@ -107,7 +99,7 @@ public class GameTest {
             Table.press(Table.key(Canvas.FIRE));
             Table.frames(25);
             cards = Resources.add(cards, Resources.scale(costs[b], -1));
-            assertArrayEquals(builds[b], cards, hand(player));
+            assertArrayEquals(builds[b], cards, Table.hand(player));
         }
         assertEquals(2, player.getSettlements().size());
         assertEquals(1, player.getCities().size());
@@ -128,7 +120,7 @@ public class GameTest {
         victim.addResource(3, 6);
         int others = thief.getCards().size() + victim.getCards().size() - 5 + game.getPlayer(2).getCards().size();
         roll(3, 4);
-        assertArrayEquals(new int[] { 1, 1, 1, 2, 1 }, hand(victim));
+        assertArrayEquals(new int[] { 1, 1, 1, 2, 1 }, Table.hand(victim));
         Table.frames(40);
         assertTrue(Table.active() instanceof ChoiceScreen);
 

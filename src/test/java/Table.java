@@ -77,6 +77,15 @@ final class Table {
         }
     }
 
+    /** The player's resource cards, a count for each resource. */
+    static int[] hand(Context player) {
+        int[] cards = new int[5];
+        for (int r = 0; r < 5; r++) {
+            cards[r] = player.getResource(r);
+        }
+        return cards;
+    }
+
     static int key(int gameAction) {
         return keys.getKeyCode(gameAction);
     }

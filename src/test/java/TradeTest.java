@@ -38,11 +38,6 @@ public class TradeTest {
         return seats;
     }
 
-    private static int[] hand(Context player) {
-        return Resources.add(new int[5], new int[] { player.getResource(0), player.getResource(1),
-            player.getResource(2), player.getResource(3), player.getResource(4) });
-    }
-
     private static void press(int gameAction, int times) {
         for (int i = 0; i < times; i++) {
             Table.press(Table.key(gameAction));
@@ -72,14 +67,14 @@ public class TradeTest {
         second.port = -1;
         player.addResource(4, 7);
         player.addResource(1, 2);
-        int[] cards = hand(player);
+        int[] cards = Table.hand(player);
         Table.press(Canvas.KEY_NUM0);
         press(Canvas.FIRE, 1);
         assertTrue(Table.active() instanceof BankTradeScreen);
 
         offer(4, 3, 3);
         assertEquals(Strings.format(10, Resources.toText(new int[] { 4, 4, 4, 4, 4 })), message());
-        assertArrayEquals(cards, hand(player));
+        assertArrayEquals(cards, Table.hand(player));
         Table.press(Phone.RIGHT_SOFT);
         press(Canvas.FIRE, 1);
         offer(4, 4, 3);
@@ -87,7 +82,7 @@ public class TradeTest {
         offer(4, 3, 2);
         second.port = 1;
         offer(1, 2, 0);
-        assertArrayEquals(Resources.add(cards, new int[] { 1, -2, 1, 1, -7 }), hand(player));
+        assertArrayEquals(Resources.add(cards, new int[] { 1, -2, 1, 1, -7 }), Table.hand(player));
     }
 
     @Test
@@ -101,7 +96,7 @@ public class TradeTest {
         Context computer = game.getPlayer(2);
         trader.addResource(2, 6);
         computer.addResource(1, 1);
-        int[][] cards = { hand(trader), hand(computer) };
+        int[][] cards = { Table.hand(trader), Table.hand(computer) };
         Table.press(Canvas.KEY_NUM0);
         press(Canvas.DOWN, 1);
         press(Canvas.FIRE, 1);
@@ -117,8 +112,8 @@ public class TradeTest {
         assertEquals(Strings.format(29, "P0"), message());
         press(Canvas.LEFT, 1);
         press(Canvas.FIRE, 1);
-        assertArrayEquals(Resources.add(cards[0], new int[] { 0, 1, -6, 0, 0 }), hand(trader));
-        assertArrayEquals(Resources.add(cards[1], new int[] { 0, -1, 6, 0, 0 }), hand(computer));
+        assertArrayEquals(Resources.add(cards[0], new int[] { 0, 1, -6, 0, 0 }), Table.hand(trader));
+        assertArrayEquals(Resources.add(cards[1], new int[] { 0, -1, 6, 0, 0 }), Table.hand(computer));
         assertTrue(Table.active() instanceof RoadBuildState);
     }
 
@@ -141,7 +136,7 @@ public class TradeTest {
         for (int r = 0; r < 5; r++) {
             player.addResource(r, 1);
         }
-        int[] cards = hand(player);
+        int[] cards = Table.hand(player);
         int deck = game.getDevCards().size();
         Table.press(Phone.RIGHT_SOFT);
         press(Canvas.DOWN, 2);
@@ -150,7 +145,7 @@ public class TradeTest {
         press(Canvas.FIRE, 1);
         assertTrue(Table.active() instanceof DialogFactory);
         assertEquals(deck - 1, game.getDevCards().size());
-        assertArrayEquals(Resources.add(cards, Resources.scale(Colors.DEVCARD_COST, -1)), hand(player));
+        assertArrayEquals(Resources.add(cards, Resources.scale(Colors.DEVCARD_COST, -1)), Table.hand(player));
         int bought = 0;
         while (player.getBarracksUnits()[bought] == 0) {
             bought++;
@@ -180,7 +175,7 @@ public class TradeTest {
         for (int r = 2; r < 5; r++) {
             player.addResource(r, 9);
         }
-        cards = hand(player);
+        cards = Table.hand(player);
         play(player, 4);
         assertEquals(cards[0] + cards[1] + 2, player.getResource(0) + player.getResource(1));
         assertEquals(ArrayUtil.sum(cards) + 2, player.getCards().size());

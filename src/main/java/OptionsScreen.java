@@ -14,8 +14,8 @@ public final class OptionsScreen {
     private static final int PLAYER = 3;
 
     // ----- Data -----
-    private static final String[] slotNames = new String[4];
-    private static final int[] slotValues = new int[4];
+    static final String[] slotNames = new String[4];
+    static final int[] slotValues = new int[4];
     private static final int[] slotModes = new int[4]; // chosen option per slot, 2: empty
 
     private String[] choicesFull;   // three options
@@ -24,7 +24,7 @@ public final class OptionsScreen {
     private static int[] slotIndices = new int[4]; // Model indices for each slot
     private static int selected;
     private static String selectedText;
-    private static final int[][] layoutTable = {
+    static final int[][] layoutTable = {
             {2, 1, 1},
             {5, 3, 2},
             {2, 5, 2},

@@ -17,6 +17,15 @@ final class Table {
 
     /** A game of those seats on the beginner board, the first seat to start, entered as SessionLoadTask enters it. */
     static Colors start(Vector seats, int handLimit, int friendly, int points) throws IOException {
+        open(handLimit, friendly, points);
+        Colors game = CatanCanvas.createSession(seats);
+        CatanCanvas.enterGameSession(game, true, false);
+        Engine.prepare();
+        return game;
+    }
+
+    /** The toolkit, the fonts and pictures, those game options and the screens that the game menu opens. */
+    static void open(int handLimit, int friendly, int points) throws IOException {
         keys = Phone.toolkit();
         screen = Image.createImage(AppCanvas.screenWidth, AppCanvas.screenHeight);
         Screen2.init(new Catan(), 5, 0);
@@ -27,10 +36,6 @@ final class Table {
         GameSettings.readState(new DataInputStream(new ByteArrayInputStream(options)));
         set(CatanCanvas.class, "tradeState", new TradeScreen());
         set(CatanCanvas.class, "playerPool", new PlayerSelectScreen());
-        Colors game = CatanCanvas.createSession(seats);
-        CatanCanvas.enterGameSession(game, true, false);
-        Engine.prepare();
-        return game;
     }
 
     static void frames(int count) {

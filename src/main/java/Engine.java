@@ -251,9 +251,9 @@ public final class Engine {
         return tutorial;
     }
 
-    /** Whether the record store holds a game that was left. */
+    /** Whether leaving replaces a game that was left before; the tutorial is not saved, so it replaces none. */
     public static boolean hasSaveGame() {
-        return Frame.readRecord(SAVE) != null;
+        return !tutorial && Frame.readRecord(SAVE) != null;
     }
 
     /** Puts a step on top: it becomes the active one. */

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -70,8 +71,10 @@ public class TutorialTest {
     }
 
     @Test
-    public void welcomeRollsAFourThatPaysTheComputerPlayersSettlementsAtItsHexes() throws IOException {
+    public void welcomeRollsAFourThatPaysTheComputerPlayersSettlementsAtItsHexesAndLeavingItReplacesNoSavedGame() throws IOException {
         Colors game = chapter(0);
+        Frame.writeRecord(Engine.SAVE, new byte[1]);
+        assertFalse(Engine.hasSaveGame());
         int[][] hands = { Table.hand(game.getPlayer(0)), Table.hand(game.getPlayer(1)), Table.hand(game.getPlayer(2)) };
         read(3);
         assertEquals(Strings.format(13, new String[] { "Clara", "David" }), text());

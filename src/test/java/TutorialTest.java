@@ -47,6 +47,18 @@ public class TutorialTest {
         Table.press(Table.key(gameAction));
     }
 
+    /** In the game menu: Build, then that item of the build panel (0 road, 1 settlement, 2 city), then fire on its first place. */
+    private static void build(int item) {
+        until(BuildMenuState.class);
+        press(Canvas.DOWN);
+        press(Canvas.FIRE);
+        for (int i = 0; i < item; i++) {
+            press(Canvas.DOWN);
+        }
+        press(Canvas.FIRE);
+        press(Canvas.FIRE);
+    }
+
     /** In the game menu: Trade, Other players, then one card of a resource offered for one of another, and the first answer taken. */
     private static void trade(int give, int want) {
         until(BuildMenuState.class);
@@ -88,12 +100,7 @@ public class TutorialTest {
         Colors game = chapter(1);
         Palette board = game.getBoard();
         read(3);
-        until(BuildMenuState.class);
-        press(Canvas.DOWN);
-        press(Canvas.FIRE);
-        press(Canvas.DOWN);
-        press(Canvas.FIRE);
-        press(Canvas.FIRE);
+        build(1);
         assertEquals(Strings.get(219), text());
         assertSame(game.getPlayer(0), board.getItem(5, 4).getNode(4).getTarget());
         read(4);
@@ -113,11 +120,7 @@ public class TutorialTest {
         trade(4, 0);
         assertEquals(Strings.get(196), text());
         read(2);
-        until(BuildMenuState.class);
-        press(Canvas.DOWN);
-        press(Canvas.FIRE);
-        press(Canvas.FIRE);
-        press(Canvas.FIRE);
+        build(0);
         assertEquals(Strings.get(200), text());
         assertEquals(4, player.getRoads().size());
         assertArrayEquals(new int[] { 0, 0, 1, 1, 1 }, Table.hand(player));
@@ -148,13 +151,7 @@ public class TutorialTest {
         assertEquals(Strings.format(41, "David"), text());
         assertArrayEquals(new int[] { 3, 3, 1, 2, 3 }, Table.hand(player));
         read(2);
-        until(BuildMenuState.class);
-        press(Canvas.DOWN);
-        press(Canvas.FIRE);
-        press(Canvas.DOWN);
-        press(Canvas.DOWN);
-        press(Canvas.FIRE);
-        press(Canvas.FIRE);
+        build(2);
         assertEquals(Strings.get(239), text());
         assertEquals(1, player.getCities().size());
     }

@@ -73,6 +73,9 @@ public final class ActionThread
                 default:
             }
         }
+        catch (GameException left) {
+            // Engine.await: the game was left while the player thought; its work ends there.
+        }
         catch (Exception err) {
             err.printStackTrace();
         }

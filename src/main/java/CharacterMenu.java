@@ -136,11 +136,11 @@ public final class CharacterMenu extends Screen {
 		case 0:
 		    {
 			ChoiceScreen s = new ChoiceScreen(context);
-			Engine.setCharacter(context, curChar);
 			if (hostMenu != null) {
 			    Engine.push(hostMenu);
 			}
 			Engine.push(s);
+			Engine.setCharacter(context, curChar);
 		    }
 		    break;
 		case 1:
@@ -164,6 +164,7 @@ public final class CharacterMenu extends Screen {
 		    break;
 		case 4:
 		    {
+			Engine.setCharacter(context, curChar);
 			Engine.resume(context);
 			if (hostMenu != null) {
 			    Engine.push(hostMenu);

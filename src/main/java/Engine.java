@@ -36,6 +36,8 @@ public final class Engine {
      */
     private static int phase;
     private static int[] dice;
+    /** The saved game as the current phase began, which leaving saves unless that is a human's own step (its turn, the setup). */
+    private static byte[] begun;
 
     public static void begin(Colors colors, boolean test, boolean tutorial) {
         game = colors;
@@ -43,6 +45,7 @@ public final class Engine {
         messages = new Vector();
         steps.removeAllElements();
         phase = 0;
+        begun = null;
     }
 
     /** Makes the views of the game. */
@@ -58,8 +61,10 @@ public final class Engine {
     }
 
     public static void release() {
-        steps.removeAllElements();
-        game = null;
+        synchronized (steps) {
+            steps.removeAllElements();
+            game = null;
+        }
         cursor = null;
         hud = null;
         panel = null;
@@ -156,6 +161,7 @@ public final class Engine {
             }
             return;
         }
+        begun = human && phase == 4 ? null : save(phase);
         switch (phase++) {
             case 0:
                 if (!human) {
@@ -206,9 +212,20 @@ public final class Engine {
         }
     }
 
-    /** On a computer player's thread: waits until that player's step has been the active one for its time to think. */
+    /**
+     * On a computer player's thread: waits until that player's step has been the active one for its time to think.
+     * When the game has been left meanwhile, the player's work ends there (ActionThread ends on that exception).
+     */
     static void await(GameModel player) {
-        while (activated || !(active() instanceof MainState) || ((MainState) active()).model != player || shown < THINK) {
+        while (true) {
+            synchronized (steps) {
+                if (player.game != game) {
+                    throw new GameException("left");
+                }
+                if (!activated && !steps.isEmpty() && active() instanceof MainState && ((MainState) active()).model == player && shown >= THINK) {
+                    return;
+                }
+            }
             try {
                 Thread.sleep(10);
             }
@@ -288,9 +305,16 @@ public final class Engine {
         }
     }
 
-    /** The player plays the card; a computer player's is shown in a notice. */
+    /** The player plays the card; a computer player's is shown in a notice, and the largest army that a knight takes in another after it. */
     public static void setCharacter(Context context, int card) {
+        Context army = game.army;
         game.playCard(context, card);
+        if (game.army != army && context.getKind() == 1 && TradeScreen.isReady()) {
+            showNotice(context, Strings.get(52), Strings.get(6), false);
+        }
+        else if (game.army != army) {
+            showProgress(new ProgressScreen(context, Strings.get(52), Strings.format(43, context.getName()), false));
+        }
         if (context.getKind() == 2) {
             showProgress(new ProgressScreen(context, Strings.get(151),
                 Strings.format(7, new String[] { context.getName(), Strings.getList(34)[card] }), false));
@@ -341,10 +365,11 @@ public final class Engine {
         game.robber = item;
     }
 
-    /** Steals a card from the victim. */
+    /** Steals a card from the victim, with a notice; a victim without cards gives none. */
     public static void apply(Context context, Context victim) {
-        game.steal(context, victim);
-        showProgress(new ProgressScreen(Strings.get(50), Strings.format(3, new String[] { context.getName(), victim.getName() })));
+        if (game.steal(context, victim) >= 0) {
+            showProgress(new ProgressScreen(Strings.get(50), Strings.format(3, new String[] { context.getName(), victim.getName() })));
+        }
     }
 
     /** Moves the cards from one player to another; null stands for the bank. */
@@ -453,24 +478,29 @@ public final class Engine {
     public static void setPlaying(boolean playing) {
         if (!playing) {
             if (!tutorial) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                DataOutputStream out = new DataOutputStream(bytes);
-                try {
-                    game.write(out);
-                    out.writeByte(Math.max(0, phase - 1));
-                    out.writeByte(dice == null ? 0 : dice[0]);
-                    out.writeByte(dice == null ? 0 : dice[1]);
-                }
-                catch (IOException e) {
-                    throw new GameException("Engine.setPlaying() failed to save the game");
-                }
-                Frame.writeRecord(SAVE, bytes.toByteArray());
+                Frame.writeRecord(SAVE, begun != null ? begun : save(Math.max(0, phase - 1)));
             }
             returnToMenu();
         }
     }
 
-    /** After a saved game has been entered: its turn goes on at the phase whose step was running when it was left. */
+    /** The game and the phase that its turn goes on at, as a saved game. */
+    private static byte[] save(int phase) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            game.write(out);
+            out.writeByte(phase);
+            out.writeByte(dice == null ? 0 : dice[0]);
+            out.writeByte(dice == null ? 0 : dice[1]);
+        }
+        catch (IOException e) {
+            throw new GameException("Engine.save() failed to save the game");
+        }
+        return bytes.toByteArray();
+    }
+
+    /** After a saved game has been entered: its turn goes on at the phase whose step was running when it was left, from that phase's start. */
     static void restore(DataInputStream in) throws IOException {
         phase = in.readByte();
         dice = new int[] { in.readByte(), in.readByte() };

@@ -271,14 +271,14 @@ public final class GameModel extends Context {
         }
         else if (isCharacterAvailable(2) && held[monopoly] >= 3) {
             Engine.await(this);
-            Engine.setCharacter(this, 2);
             Engine.startMode(this, monopoly);
+            Engine.setCharacter(this, 2);
             Engine.await(this);
         }
         else if (isCharacterAvailable(4)) {
             Engine.await(this);
-            Engine.setCharacter(this, 4);
             Engine.resume(this);
+            Engine.setCharacter(this, 4);
             Engine.await(this);
         }
     }

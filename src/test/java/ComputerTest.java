@@ -4,8 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -15,6 +19,8 @@ public class ComputerTest {
     private Colors game;
     private GameModel computer;
     private Entry human;
+    /** The texts of the notices shown while the computer player acted, in their order. */
+    private final Vector notices = new Vector();
 
     /** Runs frames, letting the players' threads think between them, while the condition holds. */
     private static void play(Colors game, int count) {
@@ -33,9 +39,17 @@ public class ComputerTest {
     private void act(MainState step) {
         Engine.push(step);
         step.begin();
+        notices.removeAllElements();
         for (int i = 0; i < 2000 && computer.isRunning(); i++) {
             Table.frames(1);
             Phone.pause(1);
+            if (Table.active() instanceof ProgressScreen) {
+                Vector items = (Vector) Phone.field(Menu.class, Phone.field(ProgressScreen.class, Table.active(), "dialog"), "items");
+                String text = ((MenuItem) items.lastElement()).label;
+                if (!notices.contains(text)) {
+                    notices.addElement(text);
+                }
+            }
         }
         assertFalse(computer.isRunning());
     }
@@ -158,11 +172,14 @@ public class ComputerTest {
         game.robber = game.getBoard().getItem(2, 3);
         computer.getHandUnits()[0] = 1;
         computer.getHandUnits()[2] = 1;
+        computer.knights = 2;
         give(human, new int[] { 0, 0, 0, 4, 0 });
         MainState before = new MainState(computer);
         before.showSplash();
         act(before);
-        assertEquals(1, computer.knights);
+        assertSame(computer, game.army);
+        assertEquals(Strings.format(7, new String[] { "C", Strings.getList(34)[0] }), notices.elementAt(0));
+        assertEquals(Strings.format(43, "C"), notices.elementAt(1));
         assertEquals(1, computer.getCards().size());
         for (int k = 0; k < 6; k++) {
             assertFalse(game.robber.getNode(k).owner == computer);
@@ -180,6 +197,50 @@ public class ComputerTest {
         act(turn);
         assertEquals(0, human.getCards().size());
         assertEquals(4, computer.getResource(3));
+        assertEquals(Strings.format(7, new String[] { "C", Strings.getList(34)[2] }), notices.elementAt(0));
+        assertEquals(Strings.format(9, new String[] { "C", Resources.toText(new int[] { 0, 0, 0, 3, 0 }) }), notices.elementAt(1));
+    }
+
+    @Test
+    public void leavingOverItsTurnEndsItsThreadAndTheSavedGameGoesOnFromTheStartOfItsRobber() throws IOException {
+        start(3, 2, 1);
+        afterSetup();
+        give(human, new int[] { 0, 0, 0, 4, 0 });
+        int desert = game.getBoard().land.indexOf(game.robber);
+        Table.set(CatanCanvas.class, "screenState", new Integer(CatanCanvas.STATE_GAME));
+        Table.set(CatanCanvas.class, "mainMenu", new Menu(null, 0, 0, 0, null));
+        PrintStream log = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err));
+        for (int i = 0; i < 500 && !(Table.active() instanceof Dialog); i++) {
+            play(game, 1);
+        }
+        Table.set(Engine.class, "dice", new int[] { 3, 4 });
+        for (int i = 0; i < 2000 && (human.getCards().size() == 4 || !(Table.active() instanceof MainState)); i++) {
+            play(game, 1);
+        }
+        Table.press(Phone.RIGHT_SOFT);
+        for (int i = 0; i < 3; i++) {
+            Table.press(Table.key(Canvas.DOWN));
+        }
+        Table.press(Table.key(Canvas.FIRE));
+        KeyInput.onKeyPressed(Phone.LEFT_SOFT);
+        Engine.handleInput();
+        for (int i = 0; i < 500 && computer.isRunning(); i++) {
+            Phone.pause(10);
+        }
+        System.setErr(log);
+        assertFalse(computer.isRunning());
+        assertEquals("", err.toString());
+
+        new DataLoadTask(Frame.readRecord(Engine.SAVE)).run();
+        Colors saved = Engine.colors();
+        assertEquals(4, saved.getPlayer(1).getCards().size());
+        assertEquals(desert, saved.getBoard().land.indexOf(saved.robber));
+        for (int i = 0; i < 5000 && saved.getCurrentPlayer() != saved.getPlayer(1); i++) {
+            play(saved, 1);
+        }
+        assertFalse(desert == saved.getBoard().land.indexOf(saved.robber));
     }
 
     @Test

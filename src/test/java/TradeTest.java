@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -177,6 +178,7 @@ public class TradeTest {
         }
         cards = Table.hand(player);
         play(player, 4);
+        assertEquals(1, hand[4]);
         assertEquals(cards[0] + cards[1] + 2, player.getResource(0) + player.getResource(1));
         assertEquals(ArrayUtil.sum(cards) + 2, player.getCards().size());
         Table.frames(30);
@@ -189,10 +191,19 @@ public class TradeTest {
         Table.frames(25);
         assertEquals(roads + 2, player.getRoads().size());
 
+        TradeScreen.reset();
+        player.knights = 2;
+        other.give(Table.hand(other), null);
+        game.getPlayer(2).give(Table.hand(game.getPlayer(2)), null);
         play(player, 0);
+        assertEquals(Strings.get(6), ((Menu) Phone.field(DialogFactory.class, Table.active(), "dialog")).getItem(0).label);
+        assertSame(player, game.army);
+        press(Canvas.FIRE, 1);
         assertTrue(Table.active() instanceof ChoiceScreen);
-        assertEquals(1, player.knights);
+        int held = player.getCards().size();
         press(Canvas.FIRE, 2);
+        assertFalse(Table.active() instanceof ProgressScreen);
+        assertEquals(held, player.getCards().size());
         Table.frames(40);
         Table.press(Phone.RIGHT_SOFT);
         press(Canvas.DOWN, 2);

@@ -86,14 +86,6 @@ public class ComputerTest {
         }
     }
 
-    private int[] hand(Context player) {
-        int[] cards = new int[5];
-        for (int r = 0; r < 5; r++) {
-            cards[r] = player.getResource(r);
-        }
-        return cards;
-    }
-
     @Test
     public void fourComputerPlayersPlayToAWinnerByTheRules() throws IOException {
         Vector seats = new Vector();
@@ -252,13 +244,13 @@ public class ComputerTest {
         MainState seven = new MainState(computer);
         seven.showProgress(6);
         act(seven);
-        assertArrayEquals(new int[] { 1, 1, 0, 2, 3 }, hand(computer));
+        assertArrayEquals(new int[] { 1, 1, 0, 2, 3 }, Table.hand(computer));
 
         give(computer, new int[] { 8, 4, 0, 0, 0 });
         MainState end = new MainState(computer);
         end.showError();
         act(end);
-        assertArrayEquals(new int[] { 0, 4, 1, 1, 0 }, hand(computer));
+        assertArrayEquals(new int[] { 0, 4, 1, 1, 0 }, Table.hand(computer));
     }
 
     @Test

@@ -149,9 +149,10 @@ public abstract class AppCanvas extends javax.microedition.lcdui.Canvas {
             }
 
             drawOverlay();
-            currentGraphics = null;
         } catch (Throwable error) {
             reportError(error);
+        } finally {
+            currentGraphics = null;
         }
     }
 

@@ -1148,7 +1148,7 @@ public final class CatanCanvas extends AppCanvas
 							}
 							else
 							{
-								dialogMenu.pollSelection();
+								confirmMenu.pollSelection();
 							}
 
 						}

@@ -76,7 +76,7 @@ public final class CharacterMenu extends Screen {
 		menu.hide();
 		Engine.push(state);
 		dismiss();
-	    } else if (KeyInput.isJustPressed(23) && state.isDevCardEnabled()) {
+	    } else if (KeyInput.isJustPressed(23) && state != null && state.isDevCardEnabled()) {
 		exitState();
 		dismiss();
 	    } else if (menu.pollSelection(true)) {
@@ -113,7 +113,7 @@ public final class CharacterMenu extends Screen {
 	case STATE_CHARACTER:
 	    if (KeyInput.isJustPressed(10)) {
 		enterState(STATE_MAIN);
-	    } else if (KeyInput.isJustPressed(23) && state.isDevCardEnabled()) {
+	    } else if (KeyInput.isJustPressed(23) && state != null && state.isDevCardEnabled()) {
 		exitState();
 		dismiss();
 	    } else if (KeyInput.isJustPressed(9)) {

@@ -437,7 +437,7 @@ public final class KeyInput {
                 pending = null;
             }
             lastKey = keyCode;
-            multiTapTime = 0;
+            multiTapTime = pending == null ? 1000 : 0;
             return true;
         } else if (action == 1) { // Right ends the multi-tap wait
             multiTapTime = 1000;

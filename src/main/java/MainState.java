@@ -74,6 +74,6 @@ public final class MainState extends Screen {
     public final java.lang.String toString() {
         String modelName = model != null ? model.getName() : "not defined";
 
-        return getClass().getName() + " player: " + modelName + ", substate:" + state.action;
+        return getClass().getName() + " player: " + modelName + ", substate:" + (state != null ? String.valueOf(state.action) : "not defined");
     }
 }

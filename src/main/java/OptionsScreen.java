@@ -110,7 +110,7 @@ public final class OptionsScreen {
     }
 
     public final void enterState(int newState) {
-        changeState(ITEMS);
+        changeState(newState);
     }
 
     // ----- Input -----

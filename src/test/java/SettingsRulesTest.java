@@ -36,6 +36,7 @@ public class SettingsRulesTest {
         assertEquals("Bm T7G", type("#4"));
         assertEquals("ABC", KeyInput.LABELS[KeyInput.getInputMode()]);
         assertEquals("Bm T7g", type("<#4"));
+        assertEquals("Bm T7g7P", type("##7#7"));
     }
 
     @Test

@@ -454,7 +454,7 @@ public final class BuildMenuState
                     return;
                 }
                 else if (KeyInput.isJustPressed(23)) {
-                    if (mainPanel.contains(buttons[6]) && buttons[6].enabled) {
+                    if (isButtonActive(6)) {
                         cleanupState();
                         dismiss();
                         return;

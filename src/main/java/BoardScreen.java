@@ -20,7 +20,7 @@ public final class BoardScreen {
 
     public final void handleInput() {
         if (KeyInput.isJustPressed(10)) {
-            CatanCanvas.changeScreen(CatanCanvas.STATE_SETTINGS);
+            CatanCanvas.changeScreen(CatanCanvas.STATE_PLAY_MENU);
         }
         else if (panel.pollSelection()) {
             CatanCanvas.startBoardLoad(panel.getSelectedIndex());

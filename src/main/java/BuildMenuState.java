@@ -29,8 +29,8 @@ public final class BuildMenuState
     // Dependencies
     //
 
-    private final TradeScreen ticker = CatanCanvas.getTradeState();
-    private final PlayerSelectScreen animation = CatanCanvas.getPlayerPool();
+    private final TradeScreen ticker = CatanCanvas.getOptionsPanel();
+    private final PlayerSelectScreen animation = CatanCanvas.getCostsCard();
      /*
     Screen that should be re-displayed upon returning.
     */

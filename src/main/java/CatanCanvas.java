@@ -32,26 +32,26 @@ public final class CatanCanvas extends AppCanvas
 
 	private static final int STATE_NONE = -1;
 	public static final int STATE_INTRO = 2;
-	public static final int STATE_CREDITS = 3;
-	public static final int STATE_ANNOUNCE = 4;
+	public static final int STATE_TITLE = 3;
+	public static final int STATE_SOUND_QUESTION = 4;
 	public static final int STATE_MENU = 5;
-	public static final int STATE_SETTINGS = 6;
-	public static final int STATE_GAME_INFO = 7;
+	public static final int STATE_PLAY_MENU = 6;
+	public static final int STATE_OPTIONS = 7;
 
-	public static final int STATE_TRADE = 8;
-	public static final int STATE_STATS = 9;
+	public static final int STATE_SEATS = 8;
+	public static final int STATE_GAME_OPTIONS = 9;
 	public static final int STATE_GAME = 10;
-	public static final int STATE_RULES = 11;
+	public static final int STATE_CONTINUE = 11;
 	public static final int STATE_CREDITS_SCREEN = 12;
-	public static final int STATE_ABOUT = 13;
-	public static final int STATE_SELECT_CONTEXT = 18;
-	public static final int STATE_HELP = 19;
-	public static final int STATE_NEW_GAME = 20;
-	public static final int STATE_LOAD_GAME = 21;
+	public static final int STATE_TUTORIAL_MENU = 13;
+	public static final int STATE_COSTS = 18;
+	public static final int STATE_ABOUT = 19;
+	public static final int STATE_CONTROLS = 20;
+	public static final int STATE_RULES = 21;
 	public static final int STATE_PLAYER_SETTINGS = 22;
 	public static final int STATE_WON = 23;
 
-	public static final int STATE_GAME_SETTINGS = 24;
+	public static final int STATE_INSTRUCTIONS = 24;
 	public static final int STATE_LOADING = 25;
 	public static final int STATE_QUIT = 26;
 
@@ -63,26 +63,26 @@ public final class CatanCanvas extends AppCanvas
 
 	private static Menu mainMenu;
 	private static MenuItem playButton;
-	private static MenuItem helpButton;
-	private static MenuItem settingsButton;
-	private static MenuItem infoButton;
+	private static MenuItem aboutButton;
+	private static MenuItem instructionsButton;
+	private static MenuItem optionsButton;
 	private static MenuItem quitButton;
-	private static Menu localeMenu;
-	private static MenuItem localeEnButton;
+	private static Menu playMenu;
+	private static MenuItem newGameButton;
 	private static MenuItem localeDeButton;
-	private static MenuItem localeCurrentButton;
-	private static MenuItem localeBackButton;
-	private static Menu gameMenu;
-	private static MenuItem gameNewButton;
-	private static MenuItem gameLoadButton;
-	private static MenuItem gameBackButton;
+	private static MenuItem continueButton;
+	private static MenuItem tutorialButton;
+	private static Menu instructionsMenu;
+	private static MenuItem controlsButton;
+	private static MenuItem rulesButton;
+	private static MenuItem costsButton;
 
-	private static PlayerSelectScreen playerPool;
-	private static TradeScreen tradeState;
-	private static OptionsScreen scoreState;
-	private static BoardScreen boardState;
-	private static GameSettings helpScreen;
-	private static ResourceScreen resourceState;
+	private static PlayerSelectScreen costsCard;
+	private static TradeScreen optionsPanel;
+	private static OptionsScreen seatsScreen;
+	private static BoardScreen tutorialMenu;
+	private static GameSettings gameOptions;
+	private static ResourceScreen continueScreen;
 	private static Menu dialogMenu;
 	private static Menu confirmMenu;
 	private static Menu exitMenu;
@@ -140,9 +140,9 @@ public final class CatanCanvas extends AppCanvas
 		fgColor = 0xFFFFFF;
 	}
 
-	public static PlayerSelectScreen getPlayerPool()
+	public static PlayerSelectScreen getCostsCard()
 	{
-		return playerPool;
+		return costsCard;
 	}
 
 	public static GameSession getSession()
@@ -150,9 +150,9 @@ public final class CatanCanvas extends AppCanvas
 		return session;
 	}
 
-	public static TradeScreen getTradeState()
+	public static TradeScreen getOptionsPanel()
 	{
-		return tradeState;
+		return optionsPanel;
 	}
 
 	protected final boolean isReady()
@@ -348,52 +348,52 @@ public final class CatanCanvas extends AppCanvas
 		mainMenu = new Menu(Strings.get(7), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
 
 		playButton = MenuItem.create(null, Strings.get(8));
-		settingsButton = MenuItem.create(null, Strings.get(9));
-		helpButton = MenuItem.create(null, Strings.get(10));
-		infoButton = MenuItem.create(null, Strings.get(11));
+		instructionsButton = MenuItem.create(null, Strings.get(9));
+		aboutButton = MenuItem.create(null, Strings.get(10));
+		optionsButton = MenuItem.create(null, Strings.get(11));
 		quitButton = MenuItem.create(null, Strings.get(12));
 
 		mainMenu.add(playButton);
-		mainMenu.add(infoButton);
-		mainMenu.add(settingsButton);
+		mainMenu.add(optionsButton);
+		mainMenu.add(instructionsButton);
 		if (moreLabel != null)
 		{
 			mainMenu.add(moreLabel);
 		}
-		mainMenu.add(helpButton);
+		mainMenu.add(aboutButton);
 		mainMenu.add(quitButton);
 
-		localeMenu = new Menu(Strings.get(8), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
+		playMenu = new Menu(Strings.get(8), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
 
-		localeEnButton = MenuItem.create(null, Strings.get(13));
+		newGameButton = MenuItem.create(null, Strings.get(13));
 		localeDeButton = MenuItem.create(null, Strings.get(14));
-		localeCurrentButton = MenuItem.create(null, Strings.get(1));
-		localeBackButton = MenuItem.create(null, Strings.get(15));
+		continueButton = MenuItem.create(null, Strings.get(1));
+		tutorialButton = MenuItem.create(null, Strings.get(15));
 
-		localeMenu.add(localeEnButton);
-		localeMenu.add(localeCurrentButton);
-		localeMenu.add(localeBackButton);
+		playMenu.add(newGameButton);
+		playMenu.add(continueButton);
+		playMenu.add(tutorialButton);
 
-		gameMenu = new Menu(Strings.get(9), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
+		instructionsMenu = new Menu(Strings.get(9), centerX, centerY + textRenderer.lineHeight, 3, menuStyle);
 
-		gameNewButton = MenuItem.create(null, Strings.get(16));
-		gameLoadButton = MenuItem.create(null, Strings.get(17));
-		gameBackButton = MenuItem.create(null, Strings.get(18));
+		controlsButton = MenuItem.create(null, Strings.get(16));
+		rulesButton = MenuItem.create(null, Strings.get(17));
+		costsButton = MenuItem.create(null, Strings.get(18));
 
-		gameMenu.add(gameNewButton);
-		gameMenu.add(gameLoadButton);
-		gameMenu.add(gameBackButton);
+		instructionsMenu.add(controlsButton);
+		instructionsMenu.add(rulesButton);
+		instructionsMenu.add(costsButton);
 
-		scoreState = new OptionsScreen();
-		helpScreen = new GameSettings();
-		tradeState = new TradeScreen();
-		playerPool = new PlayerSelectScreen();
-		boardState = new BoardScreen(menuStyle);
-		resourceState = new ResourceScreen();
+		seatsScreen = new OptionsScreen();
+		gameOptions = new GameSettings();
+		optionsPanel = new TradeScreen();
+		costsCard = new PlayerSelectScreen();
+		tutorialMenu = new BoardScreen(menuStyle);
+		continueScreen = new ResourceScreen();
 
 		Menu.setPosition(2, 2, screenWidth - 3, screenHeight - getPlayerBarHeight() - 3);
 
-		changeScreen(STATE_ANNOUNCE);
+		changeScreen(STATE_SOUND_QUESTION);
 	}
 
 	protected static void loadImages()
@@ -454,7 +454,7 @@ public final class CatanCanvas extends AppCanvas
 	{
 		saveSettings();
 		Vector players;
-		Vector players2 = OptionsScreen.filterByKind(players = scoreState.getEntries());
+		Vector players2 = OptionsScreen.filterByKind(players = seatsScreen.getEntries());
 		loading = true;
 		progressValue = 0;
 		progressMax = 1;
@@ -560,7 +560,7 @@ public final class CatanCanvas extends AppCanvas
 	{
 		switch (screenState)
 		{
-			case STATE_CREDITS:
+			case STATE_TITLE:
 				paintBackground();
 				if (logosImage != null)
 				{
@@ -572,15 +572,15 @@ public final class CatanCanvas extends AppCanvas
 				}
 				break;
 
-			case STATE_ANNOUNCE:
+			case STATE_SOUND_QUESTION:
 				currentGraphics.setColor(0);
 				currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
 				textRenderer.drawString(currentGraphics, Strings.get(19), centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 				break;
 
-			case STATE_TRADE:
+			case STATE_SEATS:
 			case STATE_PLAYER_SETTINGS:
-				scoreState.paint();
+				seatsScreen.paint();
 				break;
 
 			case STATE_INTRO:
@@ -779,7 +779,7 @@ public final class CatanCanvas extends AppCanvas
 				currentGraphics.drawImage(cornerImage, screenWidth, screenHeight - getPlayerBarHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 			}
 
-			if (screenState >= STATE_ANNOUNCE && screenState != STATE_WON)
+			if (screenState >= STATE_SOUND_QUESTION && screenState != STATE_WON)
 			{
 				if (screenState != STATE_GAME)
 				{
@@ -815,7 +815,7 @@ public final class CatanCanvas extends AppCanvas
 
 		switch (screenState)
 		{
-			case STATE_CREDITS:
+			case STATE_TITLE:
 				introTimer += tick;
 				break;
 
@@ -823,7 +823,7 @@ public final class CatanCanvas extends AppCanvas
 				introTimer += tick;
 				if (introTimer >= 28000L)
 				{
-					changeScreen(STATE_CREDITS);
+					changeScreen(STATE_TITLE);
 				}
 				break;
 
@@ -964,7 +964,7 @@ public final class CatanCanvas extends AppCanvas
 					case STATE_NONE:
 						break;
 
-					case STATE_CREDITS:
+					case STATE_TITLE:
 						if (KeyInput.anyJustPressed())
 						{
 							changeScreen(STATE_MENU);
@@ -974,11 +974,11 @@ public final class CatanCanvas extends AppCanvas
 					case STATE_INTRO:
 						if (KeyInput.anyJustPressed())
 						{
-							changeScreen(STATE_CREDITS);
+							changeScreen(STATE_TITLE);
 						}
 						break;
 
-					case STATE_ANNOUNCE:
+					case STATE_SOUND_QUESTION:
 						if (KeyInput.isJustPressed(10))
 						{
 							Screen2.setOffset(0);
@@ -1008,19 +1008,19 @@ public final class CatanCanvas extends AppCanvas
 								selected = mainMenu.getSelected();
 								if (selected == playButton)
 								{
-									changeScreen(STATE_SETTINGS);
+									changeScreen(STATE_PLAY_MENU);
 								}
-								else if (selected == helpButton)
+								else if (selected == aboutButton)
 								{
-									changeScreen(STATE_HELP);
+									changeScreen(STATE_ABOUT);
 								}
-								else if (selected == settingsButton)
+								else if (selected == instructionsButton)
 								{
-									changeScreen(STATE_GAME_SETTINGS);
+									changeScreen(STATE_INSTRUCTIONS);
 								}
-								else if (selected == infoButton)
+								else if (selected == optionsButton)
 								{
-									changeScreen(STATE_GAME_INFO);
+									changeScreen(STATE_OPTIONS);
 								}
 								else if (moreLabel != null && selected == moreLabel)
 								{
@@ -1034,7 +1034,7 @@ public final class CatanCanvas extends AppCanvas
 						}
 						break;
 
-					case STATE_SETTINGS:
+					case STATE_PLAY_MENU:
 						if (KeyInput.isJustPressed(10))
 						{
 							changeScreen(STATE_MENU);
@@ -1043,90 +1043,90 @@ public final class CatanCanvas extends AppCanvas
 						{
 							MenuItem selected;
 
-							if (localeMenu.pollSelection())
+							if (playMenu.pollSelection())
 							{
-								selected = localeMenu.getSelected();
-								if (selected == localeEnButton)
+								selected = playMenu.getSelected();
+								if (selected == newGameButton)
 								{
-									changeScreen(STATE_TRADE);
+									changeScreen(STATE_SEATS);
 								}
-								else if (selected == localeCurrentButton)
+								else if (selected == continueButton)
+								{
+									changeScreen(STATE_CONTINUE);
+								}
+								else if (selected == tutorialButton)
+								{
+									changeScreen(STATE_TUTORIAL_MENU);
+								}
+							}
+						}
+						break;
+
+					case STATE_INSTRUCTIONS:
+						if (KeyInput.isJustPressed(10))
+						{
+							changeScreen(STATE_MENU);
+						}
+						else
+						{
+							MenuItem selected;
+
+							if (instructionsMenu.pollSelection())
+							{
+								selected = instructionsMenu.getSelected();
+								if (selected == controlsButton)
+								{
+									changeScreen(STATE_CONTROLS);
+								}
+								else if (selected == rulesButton)
 								{
 									changeScreen(STATE_RULES);
 								}
-								else if (selected == localeBackButton)
+								else if (selected == costsButton)
 								{
-									changeScreen(STATE_ABOUT);
+									changeScreen(STATE_COSTS);
 								}
 							}
 						}
 						break;
 
-					case STATE_GAME_SETTINGS:
+					case STATE_OPTIONS:
 						if (KeyInput.isJustPressed(10))
 						{
 							changeScreen(STATE_MENU);
 						}
 						else
 						{
-							MenuItem selected;
-
-							if (gameMenu.pollSelection())
-							{
-								selected = gameMenu.getSelected();
-								if (selected == gameNewButton)
-								{
-									changeScreen(STATE_NEW_GAME);
-								}
-								else if (selected == gameLoadButton)
-								{
-									changeScreen(STATE_LOAD_GAME);
-								}
-								else if (selected == gameBackButton)
-								{
-									changeScreen(STATE_SELECT_CONTEXT);
-								}
-							}
+							optionsPanel.handleInput();
 						}
 						break;
 
-					case STATE_GAME_INFO:
-						if (KeyInput.isJustPressed(10))
-						{
-							changeScreen(STATE_MENU);
-						}
-						else
-						{
-							tradeState.handleInput();
-						}
-						break;
-
-					case STATE_RULES:
-						resourceState.handleInput();
+					case STATE_CONTINUE:
+						continueScreen.handleInput();
 						break;
 
 					case STATE_CREDITS_SCREEN:
-						resourceState.handleInput();
+						continueScreen.handleInput();
 						break;
 
-					case STATE_ABOUT:
-						boardState.handleInput();
+					case STATE_TUTORIAL_MENU:
+						tutorialMenu.handleInput();
 						break;
 
-					case STATE_TRADE:
+					case STATE_SEATS:
 					case STATE_PLAYER_SETTINGS:
-						scoreState.update();
+						seatsScreen.update();
 						break;
 
-					case STATE_SELECT_CONTEXT:
-						playerPool.update();
-						if (playerPool.isDone())
+					case STATE_COSTS:
+						costsCard.update();
+						if (costsCard.isDone())
 						{
-							changeScreen(STATE_GAME_SETTINGS);
+							changeScreen(STATE_INSTRUCTIONS);
 						}
 						break;
 
-					case STATE_HELP:
+					case STATE_ABOUT:
 						if (confirmMenu != null)
 						{
 							if (KeyInput.isJustPressed(10))
@@ -1181,11 +1181,11 @@ public final class CatanCanvas extends AppCanvas
 						}
 						break;
 
-					case STATE_NEW_GAME:
-					case STATE_LOAD_GAME:
+					case STATE_CONTROLS:
+					case STATE_RULES:
 						if (KeyInput.isJustPressed(10))
 						{
-							changeScreen(STATE_GAME_SETTINGS);
+							changeScreen(STATE_INSTRUCTIONS);
 						}
 						else
 						{
@@ -1193,8 +1193,8 @@ public final class CatanCanvas extends AppCanvas
 						}
 						break;
 
-					case STATE_STATS:
-						helpScreen.handleInput();
+					case STATE_GAME_OPTIONS:
+						gameOptions.handleInput();
 						break;
 
 					case STATE_GAME:
@@ -1297,16 +1297,16 @@ public final class CatanCanvas extends AppCanvas
 		Catan.busy = true;
 		switch (screenState)
 		{
-			case STATE_GAME_SETTINGS:
-				gameMenu.hide();
+			case STATE_INSTRUCTIONS:
+				instructionsMenu.hide();
 				break;
 
 			case STATE_MENU:
 				mainMenu.hide();
 				break;
 
-			case STATE_SETTINGS:
-				localeMenu.hide();
+			case STATE_PLAY_MENU:
+				playMenu.hide();
 				break;
 
 			case STATE_INTRO:
@@ -1318,19 +1318,19 @@ public final class CatanCanvas extends AppCanvas
 				exitMenu.hide();
 				break;
 
-			case STATE_HELP:
-			case STATE_NEW_GAME:
-			case STATE_LOAD_GAME:
+			case STATE_ABOUT:
+			case STATE_CONTROLS:
+			case STATE_RULES:
 				dialogMenu.hide();
 				dialogMenu = null;
 				break;
 
-			case STATE_GAME_INFO:
-				tradeState.close();
+			case STATE_OPTIONS:
+				optionsPanel.close();
 				break;
 
-			case STATE_ABOUT:
-				boardState.getPanel().hide();
+			case STATE_TUTORIAL_MENU:
+				tutorialMenu.getPanel().hide();
 				break;
 
 			case STATE_GAME:
@@ -1413,33 +1413,33 @@ public final class CatanCanvas extends AppCanvas
 				tick = 1L;
 				break;
 
-			case STATE_CREDITS:
+			case STATE_TITLE:
 				Screen2.showScreen(1, true);
 				break;
 
-			case STATE_ANNOUNCE:
+			case STATE_SOUND_QUESTION:
 				setSelection(0, 1);
 				break;
 
-			case STATE_TRADE:
-				scoreState.enterState(0);
+			case STATE_SEATS:
+				seatsScreen.enterState(0);
 				break;
 
-			case STATE_STATS:
+			case STATE_GAME_OPTIONS:
 			{
-				String[] labels = scoreState.getLabels();
-				helpScreen.setOptions(labels);
-				helpScreen.syncItems();
+				String[] labels = seatsScreen.getLabels();
+				gameOptions.setOptions(labels);
+				gameOptions.syncItems();
 
 				setSelection(0, 3);
 				break;
 			}
 
-			case STATE_GAME_INFO:
-				tradeState.open();
+			case STATE_OPTIONS:
+				optionsPanel.open();
 				break;
 
-			case STATE_HELP:
+			case STATE_ABOUT:
 			{
 				if (noPlatformRequest)
 				{
@@ -1455,14 +1455,14 @@ public final class CatanCanvas extends AppCanvas
 				break;
 			}
 
-			case STATE_ABOUT:
-				boardState.getPanel().show();
+			case STATE_TUTORIAL_MENU:
+				tutorialMenu.getPanel().show();
 				setSelection(0, 3);
 				break;
 
-			case STATE_GAME_SETTINGS:
+			case STATE_INSTRUCTIONS:
 			{
-				gameMenu.show();
+				instructionsMenu.show();
 				int entryCount = 3;
 				selectedRight = entryCount;
 
@@ -1471,11 +1471,11 @@ public final class CatanCanvas extends AppCanvas
 				break;
 			}
 
-			case STATE_SETTINGS:
+			case STATE_PLAY_MENU:
 			{
-				localeCurrentButton.label = ResourceScreen.getLocale();
+				continueButton.label = ResourceScreen.getLocale();
 
-				localeMenu.show();
+				playMenu.show();
 				int entryCount = 3;
 				selectedRight = entryCount;
 
@@ -1484,14 +1484,14 @@ public final class CatanCanvas extends AppCanvas
 				break;
 			}
 
-			case STATE_NEW_GAME:
+			case STATE_CONTROLS:
 				dialogMenu = DialogFactory
 						.create(Strings.get(16), Strings.get(27), 3);
 				dialogMenu.show();
 				setSelection(-1, 3);
 				break;
 
-			case STATE_LOAD_GAME:
+			case STATE_RULES:
 				dialogMenu = DialogFactory
 						.create(Strings.get(17), Strings.get(28), 3);
 				dialogMenu.show();
@@ -1504,12 +1504,12 @@ public final class CatanCanvas extends AppCanvas
 				Screen2.transition(2, 3);
 				break;
 
-			case STATE_RULES:
-				resourceState.open(1);
+			case STATE_CONTINUE:
+				continueScreen.open(1);
 				break;
 
 			case STATE_CREDITS_SCREEN:
-				resourceState.open(0);
+				continueScreen.open(0);
 				break;
 
 			case STATE_WON:
@@ -1533,8 +1533,8 @@ public final class CatanCanvas extends AppCanvas
 				tick = 1L;
 				break;
 
-			case STATE_SELECT_CONTEXT:
-				playerPool.start();
+			case STATE_COSTS:
+				costsCard.start();
 				break;
 
 			case STATE_QUIT:

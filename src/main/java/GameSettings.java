@@ -161,7 +161,7 @@ public final class GameSettings {
     public final void handleInput() {
         if (KeyInput.isJustPressed(10)) {
             menu.hide();
-            CatanCanvas.changeScreen(8);
+            CatanCanvas.changeScreen(CatanCanvas.STATE_SEATS);
             return;
         }
 

@@ -120,14 +120,14 @@ public final class OptionsScreen {
                 if(KeyInput.isJustPressed(10)){
                     commitState();
                     CatanCanvas.saveSettings();
-                    CatanCanvas.changeScreen(6);
+                    CatanCanvas.changeScreen(CatanCanvas.STATE_PLAY_MENU);
                 } else {
                     final boolean handled = form.pollSelection();
                     if(handled){
                         final MenuItem entry = form.getSelected();
                         if(entry == confirmItem){
                             commitState();
-                            CatanCanvas.changeScreen(9);
+                            CatanCanvas.changeScreen(CatanCanvas.STATE_GAME_OPTIONS);
                         } else if(entry == cancelItem){
                             CatanCanvas.showMessage(
                                     Strings.get(78),

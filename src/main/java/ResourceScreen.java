@@ -30,7 +30,7 @@ public final class ResourceScreen {
     public final void handleInput() {
         if (KeyInput.isJustPressed(10)) {
             dialog.hide();
-            CatanCanvas.changeScreen(CatanCanvas.STATE_SETTINGS);
+            CatanCanvas.changeScreen(CatanCanvas.STATE_PLAY_MENU);
         }
         else if (saved != null && (KeyInput.isJustPressed(9) || KeyInput.isJustPressed(4))) {
             dialog.hide();

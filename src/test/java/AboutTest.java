@@ -20,7 +20,7 @@ public class AboutTest {
         Phone.press(Phone.key(Canvas.UP));
         Phone.press(Phone.key(Canvas.UP));
         Phone.press(Phone.key(Canvas.FIRE));
-        Phone.waitFor(CatanCanvas.STATE_HELP);
+        Phone.waitFor(CatanCanvas.STATE_ABOUT);
         assertEquals(Strings.format(1, "1.1.8"), menu("dialogMenu").getItem(0).label);
 
         Phone.press(Phone.LEFT_SOFT);

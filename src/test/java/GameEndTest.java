@@ -85,12 +85,12 @@ public class GameEndTest {
     public void continuingWithoutASavedGameSaysSoAndStartsNothing() {
         Phone.toMainMenu(null, false);
         Phone.press(new int[] { Phone.key(Canvas.FIRE), Phone.key(Canvas.DOWN), Phone.key(Canvas.FIRE) });
-        assertEquals(CatanCanvas.STATE_RULES, CatanCanvas.getScreenState());
-        assertEquals(Strings.get(24), ((Menu) Phone.field(ResourceScreen.class, Phone.field(CatanCanvas.class, "resourceState"), "dialog")).getItem(0).label);
+        assertEquals(CatanCanvas.STATE_CONTINUE, CatanCanvas.getScreenState());
+        assertEquals(Strings.get(24), ((Menu) Phone.field(ResourceScreen.class, Phone.field(CatanCanvas.class, "continueScreen"), "dialog")).getItem(0).label);
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(CatanCanvas.STATE_RULES, CatanCanvas.getScreenState());
+        assertEquals(CatanCanvas.STATE_CONTINUE, CatanCanvas.getScreenState());
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(CatanCanvas.STATE_SETTINGS, CatanCanvas.getScreenState());
+        assertEquals(CatanCanvas.STATE_PLAY_MENU, CatanCanvas.getScreenState());
     }
 
     /** The game in words: the board, the pieces, the seats with their cards and pieces in building order, the deck, the robber and the turn. */

@@ -14,7 +14,7 @@ public class GameOptionsTest {
         int down = Phone.key(Canvas.DOWN);
         int right = Phone.key(Canvas.RIGHT);
         Phone.press(new int[] { fire, fire, fire, down, down, down, right, right, Phone.LEFT_SOFT });
-        Menu menu = (Menu) Phone.field(GameSettings.class, Phone.field(CatanCanvas.class, "helpScreen"), "menu");
+        Menu menu = (Menu) Phone.field(GameSettings.class, Phone.field(CatanCanvas.class, "gameOptions"), "menu");
         assertEquals(Strings.get(87), menu.getItem(9).label);
         assertEquals(Strings.get(90), ((Menu) Phone.field(CatanCanvas.class, "activeMenu")).getItem(0).label);
         Phone.press(new int[] { fire, up, Phone.key(Canvas.LEFT), down, down, right, up, up, up, up, fire });

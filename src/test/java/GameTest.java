@@ -151,12 +151,12 @@ public class GameTest {
             Table.press(Table.key(Canvas.DOWN));
         }
         Table.press(Table.key(Canvas.FIRE));
-        assertFalse(CatanCanvas.getPlayerPool().isDone());
+        assertFalse(CatanCanvas.getCostsCard().isDone());
         Table.press(Phone.RIGHT_SOFT);
-        assertTrue(CatanCanvas.getPlayerPool().isDone());
+        assertTrue(CatanCanvas.getCostsCard().isDone());
         Table.press(Table.key(Canvas.DOWN));
         Table.press(Table.key(Canvas.FIRE));
-        assertTrue(((Menu) Phone.field(TradeScreen.class, CatanCanvas.getTradeState(), "menu")).isVisible());
+        assertTrue(((Menu) Phone.field(TradeScreen.class, CatanCanvas.getOptionsPanel(), "menu")).isVisible());
         assertSame(game.getPlayer(0), game.getCurrentPlayer());
     }
 

@@ -12,7 +12,7 @@ public class OptionsTest {
         Phone.toMainMenu(null, true);
         Phone.press(Phone.key(Canvas.DOWN));
         Phone.press(Phone.key(Canvas.FIRE));
-        Phone.waitFor(CatanCanvas.STATE_GAME_INFO);
+        Phone.waitFor(CatanCanvas.STATE_OPTIONS);
         Phone.press(Phone.key(Canvas.RIGHT));
         Phone.press(Phone.key(Canvas.DOWN));
         Phone.press(Phone.key(Canvas.LEFT));

@@ -108,11 +108,11 @@ final class Phone implements EmulatorContext {
     /** Starts the MIDlet, answers the sound question (fire: on, right soft key: off), passes the intro and the title. */
     static void toMainMenu(String jad, boolean sound) {
         start(jad);
-        waitFor(CatanCanvas.STATE_ANNOUNCE);
+        waitFor(CatanCanvas.STATE_SOUND_QUESTION);
         press(sound ? key(Canvas.FIRE) : RIGHT_SOFT);
         waitFor(CatanCanvas.STATE_INTRO);
         press(key(Canvas.FIRE));
-        waitFor(CatanCanvas.STATE_CREDITS);
+        waitFor(CatanCanvas.STATE_TITLE);
         press(key(Canvas.FIRE));
         waitFor(CatanCanvas.STATE_MENU);
     }

@@ -18,11 +18,11 @@ public class SeatsTest {
         assertEquals(Strings.get(31), ((Menu) Phone.field(CatanCanvas.class, "activeMenu")).getItem(0).label);
         Phone.press(new int[] { fire, '2', '5', '5', '5', '#', '4', ok, back });
         Phone.press(new int[] { down, ok, Phone.key(Canvas.LEFT), back, back });
-        Phone.waitFor(CatanCanvas.STATE_SETTINGS);
+        Phone.waitFor(CatanCanvas.STATE_PLAY_MENU);
 
         OptionsScreen.resetDefaults();
         CatanCanvas.loadSettings();
-        OptionsScreen seats = (OptionsScreen) Phone.field(CatanCanvas.class, "scoreState");
+        OptionsScreen seats = (OptionsScreen) Phone.field(CatanCanvas.class, "seatsScreen");
         assertArrayEquals(new String[] { "1. Al4", "2. Anna", "3. Clara" }, seats.getLabels());
     }
 }

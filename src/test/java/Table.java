@@ -34,8 +34,8 @@ final class Table {
         CatanCanvas.loadImages();
         byte[] options = { 0, 2, 0, 1, (byte) handLimit, (byte) points, (byte) friendly, 0, 1 };
         GameSettings.readState(new DataInputStream(new ByteArrayInputStream(options)));
-        set(CatanCanvas.class, "tradeState", new TradeScreen());
-        set(CatanCanvas.class, "playerPool", new PlayerSelectScreen());
+        set(CatanCanvas.class, "optionsPanel", new TradeScreen());
+        set(CatanCanvas.class, "costsCard", new PlayerSelectScreen());
     }
 
     static void frames(int count) {

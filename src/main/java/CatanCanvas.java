@@ -522,7 +522,7 @@ public final class CatanCanvas extends AppCanvas
 	protected static Colors createSession(Vector players)
 	{
 		Palette ruleset;
-		if (GameSettings.getSpeed() == 1)
+		if (GameSettings.getBoardType() == 1)
 		{
 				ruleset = Palette.primary();
 		}
@@ -531,29 +531,29 @@ public final class CatanCanvas extends AppCanvas
 				ruleset = Palette.secondary();
 		}
 
-		Colors context = new Colors(ruleset);
+		Colors game = new Colors(ruleset);
 		for (int sessionPlayer = 0; sessionPlayer < players.size(); sessionPlayer++)
 		{
-			context.addPlayer((Context) players.elementAt(sessionPlayer));
+			game.addPlayer((Context) players.elementAt(sessionPlayer));
 		}
 
 		int startIndex;
-		if (GameSettings.getSelectedIndex() == 0)
+		if (GameSettings.getStartPlayer() == 0)
 		{
 			startIndex = Colors.random.nextInt(players.size());
 		}
 		else
 		{
-			startIndex = GameSettings.getSelectedIndex() - 1;
+			startIndex = GameSettings.getStartPlayer() - 1;
 		}
 
-		context.selectPiece((Context) players.elementAt(startIndex));
-		context.setTimeLimit(GameSettings.getTimeLimit());
-		context.setActive(GameSettings.isActive());
-		context.setLevel(GameSettings.getLevel());
-		context.setVolume(GameSettings.getVolume());
-		context.setScore(GameSettings.getScore());
-		return context;
+		game.selectPiece((Context) players.elementAt(startIndex));
+		game.setPointsToWin(GameSettings.getPointsToWin());
+		game.setBothSetupsPay(GameSettings.isSetupPayoutBoth());
+		game.setLevel(GameSettings.getLevel());
+		game.setHandLimit(GameSettings.getHandLimit());
+		game.setFriendlyRobber(GameSettings.getFriendlyRobber());
+		return game;
 	}
 
 	protected final void drawContent()

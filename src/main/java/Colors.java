@@ -38,7 +38,7 @@ public final class Colors {
     /** Placements and turns taken: the first two rounds are the setup. */
     int turn;
 
-    private int timeLimit = 10;
+    private int pointsToWin = 10;
     int level;
     private int handLimit = 7;
     private boolean friendlyRobber;
@@ -323,7 +323,7 @@ public final class Colors {
 
     /** Whether the player has the points to win. */
     final boolean hasWon(Context context) {
-        return context.getPoints() >= timeLimit;
+        return context.getPoints() >= pointsToWin;
     }
 
     /**
@@ -332,7 +332,7 @@ public final class Colors {
      * and the largest army, and whose turn it is.
      */
     final void write(DataOutputStream out) throws IOException {
-        out.writeByte(timeLimit);
+        out.writeByte(pointsToWin);
         out.writeByte(level);
         out.writeByte(handLimit);
         out.writeBoolean(friendlyRobber);
@@ -379,13 +379,13 @@ public final class Colors {
 
     /** The game that write wrote. */
     static Colors read(DataInputStream in) throws IOException {
-        int timeLimit = in.readByte();
+        int pointsToWin = in.readByte();
         int level = in.readByte();
         int handLimit = in.readByte();
         boolean friendlyRobber = in.readBoolean();
         boolean bothPay = in.readBoolean();
         Colors game = new Colors(Palette.read(in));
-        game.timeLimit = timeLimit;
+        game.pointsToWin = pointsToWin;
         game.level = level;
         game.handLimit = handLimit;
         game.friendlyRobber = friendlyRobber;
@@ -436,8 +436,8 @@ public final class Colors {
     }
 
     /** Points to win. */
-    public final void setTimeLimit(int points) {
-        timeLimit = points;
+    public final void setPointsToWin(int points) {
+        pointsToWin = points;
     }
 
     public final void setLevel(int level) {
@@ -445,17 +445,17 @@ public final class Colors {
     }
 
     /** Hand limit on a 7: 0 for 7 cards, 1 for 9. */
-    public final void setVolume(int limit) {
+    public final void setHandLimit(int limit) {
         handLimit = limit == 0 ? 7 : 9;
     }
 
     /** The friendly robber, 1 for on. */
-    public final void setScore(int friendly) {
+    public final void setFriendlyRobber(int friendly) {
         friendlyRobber = friendly == 1;
     }
 
     /** Both setup settlements pay out. */
-    public final void setActive(boolean bothPay) {
+    public final void setBothSetupsPay(boolean bothPay) {
         this.bothPay = bothPay;
     }
 }

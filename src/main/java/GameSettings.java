@@ -8,49 +8,49 @@ public final class GameSettings {
     private final String[] actionNames = new String[10]; // message titles, one per menu item
     private final String[] hints = new String[9];        // message texts, indexed by menu position minus one
     private final MenuItem startItem   = MenuItem.create(null, Strings.get(77));
-    private final MenuItem exitItem    = MenuItem.create(null,  Strings.get(78));
+    private final MenuItem helpItem    = MenuItem.create(null,  Strings.get(78));
     private final MenuItem modeItem    ;
-    private final MenuItem speedItem   ;
+    private final MenuItem boardItem   ;
     private final MenuItem levelItem   ;
-    private final MenuItem volumeItem  ;
-    private final MenuItem sizeItem    ;
-    private final MenuItem timeItem    ;
-    private final MenuItem scoreItem   ;
-    private final MenuItem optionsItem = MenuItem.create(Strings.get(79),
+    private final MenuItem handLimitItem  ;
+    private final MenuItem pointsToWinItem    ;
+    private final MenuItem friendlyRobberItem    ;
+    private final MenuItem setupPayoutItem   ;
+    private final MenuItem startPlayerItem = MenuItem.create(Strings.get(79),
             new String[]{
                     Strings.get(80)
             });
 
     private static int mode = 0;
     private static int level = 0;
-    private static int speed = 0;
-    private static int volume = 0;
-    private static int timeLimit = 10;
-    private static int score = 0;
-    private static int active = 0;
-    private static int selectedIndex = 0;
+    private static int boardType = 0;
+    private static int handLimit = 0;
+    private static int pointsToWin = 10;
+    private static int friendlyRobber = 0;
+    private static int setupPayout = 0;
+    private static int startPlayer = 0;
 
     // ----- Lifecycle -----
     public GameSettings() {
         modeItem    = MenuItem.create(Strings.get(81),
                 Strings.getList(45));
 
-        speedItem   = MenuItem.create(Strings.get(82),
+        boardItem   = MenuItem.create(Strings.get(82),
                 Strings.getList(46));
 
         levelItem   = MenuItem.create(Strings.get(83),
                 Strings.getList(47));
 
-        volumeItem  = MenuItem.create(Strings.get(84),
+        handLimitItem  = MenuItem.create(Strings.get(84),
                 Strings.getList(48));
 
-        timeItem    = MenuItem.create(Strings.get(85),
+        friendlyRobberItem    = MenuItem.create(Strings.get(85),
                 Strings.getList(49));
 
-        scoreItem   = MenuItem.create(Strings.get(86),
+        setupPayoutItem   = MenuItem.create(Strings.get(86),
                 Strings.getList(50));
 
-        sizeItem    = MenuItem.create(Strings.get(87),
+        pointsToWinItem    = MenuItem.create(Strings.get(87),
                 Strings.getList(51));
 
         menu = new Menu(Strings.get(97),
@@ -59,21 +59,21 @@ public final class GameSettings {
                 CatanCanvas.menuStyle);
 
         menu.add(startItem);
-        menu.add(exitItem);
-        menu.add(optionsItem);
+        menu.add(helpItem);
+        menu.add(startPlayerItem);
         menu.add(modeItem);
 
         // Item labels in menu order
         actionNames[0] = startItem.label;
-        actionNames[1] = exitItem.label;
-        actionNames[2] = optionsItem.label;
+        actionNames[1] = helpItem.label;
+        actionNames[2] = startPlayerItem.label;
         actionNames[3] = modeItem.label;
-        actionNames[4] = speedItem.label;
+        actionNames[4] = boardItem.label;
         actionNames[5] = levelItem.label;
-        actionNames[6] = volumeItem.label;
-        actionNames[7] = timeItem.label;
-        actionNames[8] = scoreItem.label;
-        actionNames[9] = sizeItem.label;
+        actionNames[6] = handLimitItem.label;
+        actionNames[7] = friendlyRobberItem.label;
+        actionNames[8] = setupPayoutItem.label;
+        actionNames[9] = pointsToWinItem.label;
 
         // Texts shown together with the labels
         hints[0] = Strings.get(88);
@@ -89,36 +89,36 @@ public final class GameSettings {
 
     // ----- Accessors -----
     public static int getLevel()     { return level; }
-    public static int getSpeed()     { return speed; }
-    public static int getVolume()    { return volume; }
-    public static int getScore()     { return score; }
-    public static int getTimeLimit() {return timeLimit;}
-    public static boolean isActive()  { return active == 1; }
-    public static int getSelectedIndex() {return selectedIndex;}
+    public static int getBoardType()     { return boardType; }
+    public static int getHandLimit()    { return handLimit; }
+    public static int getFriendlyRobber()     { return friendlyRobber; }
+    public static int getPointsToWin() {return pointsToWin;}
+    public static boolean isSetupPayoutBoth()  { return setupPayout == 1; }
+    public static int getStartPlayer() {return startPlayer;}
 
     // ----- Menu integration -----
     public final void syncItems() {
         modeItem.value = mode;
         levelItem.value = level;
-        speedItem.value = speed;
-        volumeItem.value = volume;
-        sizeItem.value = timeLimit - 7;
-        timeItem.value = score;
-        scoreItem.value = active;
+        boardItem.value = boardType;
+        handLimitItem.value = handLimit;
+        pointsToWinItem.value = pointsToWin - 7;
+        friendlyRobberItem.value = friendlyRobber;
+        setupPayoutItem.value = setupPayout;
         applyMode(mode);
         menu.show();
     }
 
-    public final void setOptions(String[] insaneOptions) {
-        if(selectedIndex > insaneOptions.length) {
-            selectedIndex = 0;
+    public final void setOptions(String[] seatLabels) {
+        if(startPlayer > seatLabels.length) {
+            startPlayer = 0;
         }
 
-        optionsItem.value = selectedIndex;
-        optionsItem.options = new String[insaneOptions.length + 1];
-        optionsItem.options[0] = Strings.get(80);
-        for(int i = 0; i < insaneOptions.length; i++) {
-            optionsItem.options[i+1] = insaneOptions[i];
+        startPlayerItem.value = startPlayer;
+        startPlayerItem.options = new String[seatLabels.length + 1];
+        startPlayerItem.options[0] = Strings.get(80);
+        for(int i = 0; i < seatLabels.length; i++) {
+            startPlayerItem.options[i+1] = seatLabels[i];
         }
     }
 
@@ -126,35 +126,35 @@ public final class GameSettings {
         in.readByte();
         mode = in.readByte();
         level = in.readByte();
-        speed = in.readByte();
-        volume = in.readByte();
-        timeLimit = in.readByte();
-        score = in.readByte();
-        active = in.readByte();
-        selectedIndex = in.readByte();
+        boardType = in.readByte();
+        handLimit = in.readByte();
+        pointsToWin = in.readByte();
+        friendlyRobber = in.readByte();
+        setupPayout = in.readByte();
+        startPlayer = in.readByte();
     }
     public static void writeState(DataOutputStream out) throws IOException {
         out.writeByte(0);
         out.writeByte(mode);
         out.writeByte(level);
-        out.writeByte(speed);
-        out.writeByte(volume);
-        out.writeByte(timeLimit);
-        out.writeByte(score);
-        out.writeByte(active);
-        out.writeByte(selectedIndex);
+        out.writeByte(boardType);
+        out.writeByte(handLimit);
+        out.writeByte(pointsToWin);
+        out.writeByte(friendlyRobber);
+        out.writeByte(setupPayout);
+        out.writeByte(startPlayer);
 
     }
 
     public static void reset() {
         mode = 0;
         level = 0;
-        speed = 0;
-        volume = 0;
-        timeLimit = 10;
-        score = 0;
-        active = 0;
-        selectedIndex = 0;
+        boardType = 0;
+        handLimit = 0;
+        pointsToWin = 10;
+        friendlyRobber = 0;
+        setupPayout = 0;
+        startPlayer = 0;
     }
 
     // ----- Input handling -----
@@ -173,33 +173,33 @@ public final class GameSettings {
                 switch (modeItem.value) {
                     case 0: // defaults
                         GameSettings.reset();
-                        selectedIndex = optionsItem.value;
+                        startPlayer = startPlayerItem.value;
                         break;
 
                     case 1: // preset values
                         level = 0;
-                        speed = 0;
-                        volume = 1;
-                        timeLimit = 7;
-                        score = 1;
-                        active = 1;
-                        selectedIndex = optionsItem.value;
+                        boardType = 0;
+                        handLimit = 1;
+                        pointsToWin = 7;
+                        friendlyRobber = 1;
+                        setupPayout = 1;
+                        startPlayer = startPlayerItem.value;
                         break;
 
                     case 2: // values from the menu items
                         level = levelItem.value;
-                        speed = speedItem.value;
-                        volume = volumeItem.value;
-                        timeLimit = sizeItem.value + 7;
-                        score = timeItem.value;
-                        active = scoreItem.value;
-                        selectedIndex = optionsItem.value;
+                        boardType = boardItem.value;
+                        handLimit = handLimitItem.value;
+                        pointsToWin = pointsToWinItem.value + 7;
+                        friendlyRobber = friendlyRobberItem.value;
+                        setupPayout = setupPayoutItem.value;
+                        startPlayer = startPlayerItem.value;
                         break;
                 }
                 CatanCanvas.startSettingsLoad();
             }
-            else if (selected == exitItem) {
-                CatanCanvas.showMessage(exitItem.label, hints[0]);
+            else if (selected == helpItem) {
+                CatanCanvas.showMessage(helpItem.label, hints[0]);
             }
             else if (selected == modeItem && mode != modeItem.value) {
                 mode = modeItem.value;
@@ -225,20 +225,20 @@ public final class GameSettings {
 
     // The detailed items are only shown for mode 2
     private void applyMode(int modeValue) {
-        menu.remove(speedItem);
+        menu.remove(boardItem);
         menu.remove(levelItem);
-        menu.remove(volumeItem);
-        menu.remove(timeItem);
-        menu.remove(scoreItem);
-        menu.remove(sizeItem);
+        menu.remove(handLimitItem);
+        menu.remove(friendlyRobberItem);
+        menu.remove(setupPayoutItem);
+        menu.remove(pointsToWinItem);
 
         if (modeValue == 2) {
-            menu.add(speedItem);
+            menu.add(boardItem);
             menu.add(levelItem);
-            menu.add(volumeItem);
-            menu.add(timeItem);
-            menu.add(scoreItem);
-            menu.add(sizeItem);
+            menu.add(handLimitItem);
+            menu.add(friendlyRobberItem);
+            menu.add(setupPayoutItem);
+            menu.add(pointsToWinItem);
         }
     }
 }

@@ -40,7 +40,7 @@ public class GameEndTest {
         Phone.toMainMenu(null, false);
         startGame(false);
         Colors game = Engine.colors();
-        game.setTimeLimit(1);
+        game.setPointsToWin(1);
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.waitFor(CatanCanvas.STATE_WON);
         assertSame(game.getPlayer(0), game.getCurrentPlayer());

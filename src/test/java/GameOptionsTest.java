@@ -22,7 +22,7 @@ public class GameOptionsTest {
 
         GameSettings.reset();
         CatanCanvas.loadSettings();
-        assertEquals(3, GameSettings.getSelectedIndex());
-        assertEquals(1, GameSettings.getSpeed());
+        assertEquals(3, GameSettings.getStartPlayer());
+        assertEquals(1, GameSettings.getBoardType());
     }
 }

@@ -217,7 +217,7 @@ public class RulesTest {
         assertEquals(0, game.getDiscardCount(a));
         a.addResource(0, 1);
         assertEquals(4, game.getDiscardCount(a));
-        game.setVolume(1);
+        game.setHandLimit(1);
         assertEquals(0, game.getDiscardCount(a));
         a.addResource(0, 2);
         assertEquals(5, game.getDiscardCount(a));
@@ -235,7 +235,7 @@ public class RulesTest {
         game.placeSettlement(hex.getNode(4), a, true, true);
         assertEquals(1, hex.getOptions(a).size());
         assertSame(b, ((Node) hex.getOptions(a).elementAt(0)).getTarget());
-        game.setScore(1);
+        game.setFriendlyRobber(1);
         assertEquals(15, game.getAvailableItems(a, true).size());
         assertFalse(game.getAvailableItems(a, true).contains(hex));
 
@@ -322,7 +322,7 @@ public class RulesTest {
         game.placeSettlement(third.getNode(0), b, true, true);
         assertEquals(1, game.getRevision());
 
-        game.setTimeLimit(4);
+        game.setPointsToWin(4);
         assertFalse(game.hasWon(b));
         game.placeSettlement(game.getBoard().getItem(3, 3).getNode(0), b, true, true);
         assertTrue(game.hasWon(b));

@@ -49,8 +49,8 @@ public class SettingsRulesTest {
 
         GameSettings settings = new GameSettings();
         settings.setOptions(new String[] { "1. Anna", "2. Bruno", "3. Clara" });
-        assertEquals(3, GameSettings.getSelectedIndex());
+        assertEquals(3, GameSettings.getStartPlayer());
         settings.setOptions(new String[] { "1. Anna" });
-        assertEquals(0, GameSettings.getSelectedIndex());
+        assertEquals(0, GameSettings.getStartPlayer());
     }
 }

@@ -1,5 +1,5 @@
 /**
- * Thread that runs one of the model's load or finish actions.
+ * Thread that runs one of the computer player's actions.
  */
 public final class ActionThread
     extends Thread {
@@ -43,31 +43,31 @@ public final class ActionThread
         try {
             switch (action) {
                 case 0:
-                    controller.model.loadAssets();
+                    controller.model.placeSetup();
                     break;
 
                 case 1:
-                    controller.model.loadMenu();
+                    controller.model.playTurn();
                     break;
 
                 case 2:
-                    controller.model.loadIntro();
+                    controller.model.moveRobber();
                     break;
 
                 case 3:
-                    controller.model.loadGame();
+                    controller.model.playBeforeDice();
                     break;
 
                 case 4:
-                    controller.model.loadSlot(intArgument);
+                    controller.model.discard(intArgument);
                     break;
 
                 case 5:
-                    controller.model.loadMessage(objectArgument);
+                    controller.model.answer(objectArgument);
                     break;
 
                 case 6:
-                    controller.model.finish();
+                    controller.model.endTurn();
                     break;
 
                 default:

@@ -19,8 +19,8 @@ public final class BuildMenuState
     /*
     UI components
     */
-    private MenuItem settlementButton;
     private MenuItem roadButton;
+    private MenuItem settlementButton;
     private MenuItem cityButton;
     private MenuItem devCardButton;
     private Menu dialog;
@@ -29,8 +29,8 @@ public final class BuildMenuState
     // Dependencies
     //
 
-    private final TradeScreen ticker = CatanCanvas.getOptionsPanel();
-    private final PlayerSelectScreen animation = CatanCanvas.getCostsCard();
+    private final TradeScreen optionsPanel = CatanCanvas.getOptionsPanel();
+    private final PlayerSelectScreen costsCard = CatanCanvas.getCostsCard();
      /*
     Screen that should be re-displayed upon returning.
     */
@@ -116,13 +116,13 @@ public final class BuildMenuState
 
         // create buttons that show player what he can build right now
         
-        this.settlementButton = MenuItem.create(Fonts.getImage(2, true), portLabels[0]);
-        this.settlementButton.image = Fonts.getImage(2, false);
-        this.settlementButton.images = CatanCanvas.expandImageIndex(Colors.ROAD_COST);
+        this.roadButton = MenuItem.create(Fonts.getImage(2, true), portLabels[0]);
+        this.roadButton.image = Fonts.getImage(2, false);
+        this.roadButton.images = CatanCanvas.expandImageIndex(Colors.ROAD_COST);
 
-        this.roadButton = MenuItem.create(Fonts.getImage(0, true), portLabels[1]);
-        this.roadButton.image = Fonts.getImage(0, false);
-        this.roadButton.images = CatanCanvas.expandImageIndex(Colors.SETTLEMENT_COST);
+        this.settlementButton = MenuItem.create(Fonts.getImage(0, true), portLabels[1]);
+        this.settlementButton.image = Fonts.getImage(0, false);
+        this.settlementButton.images = CatanCanvas.expandImageIndex(Colors.SETTLEMENT_COST);
 
         this.cityButton = MenuItem.create(Fonts.getImage(1, true), portLabels[2]);
         this.cityButton.image = Fonts.getImage(1, false);
@@ -132,8 +132,8 @@ public final class BuildMenuState
         this.devCardButton.image = Fonts.getImage(3, false);
         this.devCardButton.images = CatanCanvas.expandImageIndex(Colors.DEVCARD_COST);
 
-        menu.add(settlementButton);
         menu.add(roadButton);
+        menu.add(settlementButton);
         menu.add(cityButton);
         menu.add(devCardButton);
 
@@ -180,16 +180,16 @@ public final class BuildMenuState
 
     public final void refresh() {
 
-        settlementButton.enabled =
+        roadButton.enabled =
              Colors.canAffordRoad(context);
-        roadButton.enabled = Colors.canAffordSettlement(context);
+        settlementButton.enabled = Colors.canAffordSettlement(context);
         cityButton.enabled = Colors.canAffordCity(context);
         devCardButton.enabled =
             Engine.colors().canAffordDevCard(context);
 
         // register warnings
 
-        if (!settlementButton.enabled) {
+        if (!roadButton.enabled) {
             Vector spots = Palette.getOpenSpots(context);
             if (context.getRoads().size() >= 15) {
                 warnings[0] = Strings.format(24, String.valueOf(15));
@@ -203,7 +203,7 @@ public final class BuildMenuState
                 warnings[0] = Strings.get(169);
             }
         }
-        if (!roadButton.enabled) {
+        if (!settlementButton.enabled) {
             Vector spots = context.getOpenSites();
             if (context.getSettlements().size() >= 5) {
                 warnings[1] = Strings.format(26, String.valueOf(5));
@@ -394,7 +394,7 @@ public final class BuildMenuState
                     // check if indicated build option can be made
                     final MenuItem item = buildPanel.getSelected();
                     if (item.enabled) {
-                        if (item == settlementButton) {
+                        if (item == roadButton) {
                             if (parentState != null) {
                                 Engine.push(parentState);
                             }
@@ -404,7 +404,7 @@ public final class BuildMenuState
                             Engine.push(scr);
 
                         }
-                        else if (item == roadButton) {
+                        else if (item == settlementButton) {
                             if (parentState != null) {
                                 Engine.push(parentState);
                             }
@@ -446,7 +446,7 @@ public final class BuildMenuState
                     changeState(1);
                     return;
                 }
-                ticker.handleInput();
+                optionsPanel.handleInput();
                 break;
             case 4:
                 if (KeyInput.isJustPressed(10)) {
@@ -486,8 +486,8 @@ public final class BuildMenuState
                 break;
 
             case 6:
-                animation.update();
-                if (animation.isDone()) {
+                costsCard.update();
+                if (costsCard.isDone()) {
                     changeState(1);
                     return;
                 }
@@ -544,7 +544,7 @@ public final class BuildMenuState
                 break;
 
             case 3:
-                ticker.open();
+                optionsPanel.open();
                 break;
 
             case 4:
@@ -559,7 +559,7 @@ public final class BuildMenuState
                 break;
 
             case 6:
-                animation.start();
+                costsCard.start();
                 break;
 
             case 7:
@@ -616,7 +616,7 @@ public final class BuildMenuState
                 this.buildPanel.hide();
                 break;
             case 3:
-                ticker.close();
+                optionsPanel.close();
                 break;
             case 4:
                 this.infoPanel.hide();

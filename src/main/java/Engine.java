@@ -140,7 +140,7 @@ public final class Engine {
             int round = game.turn < game.getPlayerCount() ? 1 : 2;
             if (!human && player.getRoads().size() < round) {
                 MainState model = new MainState((GameModel) player);
-                model.showIntro();
+                model.placeSetup();
                 run(model);
             }
             else if (player.getSettlements().size() < round) {
@@ -166,7 +166,7 @@ public final class Engine {
             case 0:
                 if (!human) {
                     MainState model = new MainState((GameModel) player);
-                    model.showSplash();
+                    model.playBeforeDice();
                     run(model);
                 }
                 break;
@@ -184,7 +184,7 @@ public final class Engine {
                     }
                     else {
                         MainState model = new MainState((GameModel) player);
-                        model.showMenu();
+                        model.moveRobber();
                         run(model);
                     }
                 }
@@ -195,14 +195,14 @@ public final class Engine {
                 }
                 else {
                     MainState model = new MainState((GameModel) player);
-                    model.showGame();
+                    model.playTurn();
                     run(model);
                 }
                 break;
             case 5:
                 if (!human) {
                     MainState model = new MainState((GameModel) player);
-                    model.showError();
+                    model.endTurn();
                     run(model);
                 }
                 break;
@@ -389,7 +389,7 @@ public final class Engine {
             Context other = (Context) others.elementAt(i);
             if (other.getKind() == 2) {
                 MainState model = new MainState((GameModel) other);
-                model.showDialog(offer);
+                model.answer(offer);
                 run(model);
             }
             else {
@@ -427,7 +427,7 @@ public final class Engine {
             int count = game.getDiscardCount(player);
             if (count > 0 && player.getKind() == 2) {
                 MainState model = new MainState((GameModel) player);
-                model.showProgress(count);
+                model.discard(count);
                 run(model);
             }
             else if (count > 0) {

@@ -31,12 +31,12 @@ public final class GameModel extends Context {
     }
 
     /** Whether it thinks on its own turn, against answering an offer. */
-    public final boolean isLocal() {
+    public final boolean isOwnTurn() {
         return game.getCurrentPlayer() == this;
     }
 
     /** Its setup placement: the corner that yields most, then a road towards the best corner beyond it. */
-    public final void loadAssets() {
+    public final void placeSetup() {
         if (getSettlements().size() == getRoads().size()) {
             Vector sites = getOpenSites();
             Node best = null;
@@ -74,7 +74,7 @@ public final class GameModel extends Context {
      * Its turn: a development card, then the builds of its plans by priority: what it can pay now when
      * that is worth half its best plan, else the bank's and the ports' trades for that plan.
      */
-    public final void loadMenu() {
+    public final void playTurn() {
         Engine.await(this);
         playCard();
         int trades = trade;
@@ -112,7 +112,7 @@ public final class GameModel extends Context {
     }
 
     /** The robber: to the hex that costs the others most and itself least, then a card from the victim there with most cards. */
-    public final void loadIntro() {
+    public final void moveRobber() {
         Vector items = game.getAvailableItems(this, true);
         Item best = null;
         int bestScore = 0;
@@ -145,7 +145,7 @@ public final class GameModel extends Context {
     }
 
     /** Before its dice: a knight when the robber stands at its buildings or when it takes the largest army; a bold player plays it anyway. */
-    public final void loadGame() {
+    public final void playBeforeDice() {
         boolean robbed = false;
         for (int k = 0; k < 6; k++) {
             robbed |= game.robber.getNode(k).owner == this;
@@ -155,12 +155,12 @@ public final class GameModel extends Context {
             Engine.await(this);
             Engine.setCharacter(this, 0);
             Engine.await(this);
-            loadIntro();
+            moveRobber();
         }
     }
 
     /** Discards that many cards: those that its plan needs least. */
-    public final void loadSlot(int count) {
+    public final void discard(int count) {
         int[] need = need();
         int[] cards = new int[5];
         while (count-- > 0) {
@@ -182,7 +182,7 @@ public final class GameModel extends Context {
      * Answers a trade offer: takes it when the cards it gets are worth the cards it gives to its
      * plan, as keen on trading as its character is; else asks for one more card that it needs, or says no.
      */
-    public final void loadMessage(Message offer) {
+    public final void answer(Message offer) {
         int[] need = need();
         int gain = trade - 3;
         int wanted = -1;
@@ -206,7 +206,7 @@ public final class GameModel extends Context {
     }
 
     /** The end of its turn: a careful player over the hand limit trades cards away with the bank, so that a 7 costs it less. */
-    public final void finish() {
+    public final void endTurn() {
         int[] rates = getRates();
         while (risk < 4 && game.getDiscardCount(this) > 0) {
             int most = 0;

@@ -5,44 +5,44 @@ public final class MainState extends Screen {
 
     protected final GameModel model;
 
-    private ActionThread state = null;
+    private ActionThread thread = null;
 
     private final Font renderer;
 
-    public MainState(GameModel m) {
+    public MainState(GameModel model) {
         super(true);
         this.renderer = AppCanvas.textRenderer;
-        this.model = m;
+        this.model = model;
     }
 
-    public final void showSplash() {
-        this.state = new ActionThread(this, 3);
+    public final void playBeforeDice() {
+        this.thread = new ActionThread(this, 3);
     }
 
-    public final void showProgress(int progress) {
-        this.state = new ActionThread(this, 4);
-        state.setIntArgument(progress);
+    public final void discard(int count) {
+        this.thread = new ActionThread(this, 4);
+        thread.setIntArgument(count);
     }
 
-    public final void showMenu() {
-        this.state = new ActionThread(this, 2);
+    public final void moveRobber() {
+        this.thread = new ActionThread(this, 2);
     }
 
-    public final void showIntro() {
-        this.state = new ActionThread(this, 0);
+    public final void placeSetup() {
+        this.thread = new ActionThread(this, 0);
     }
 
-    public final void showGame() {
-        this.state = new ActionThread(this, 1);
+    public final void playTurn() {
+        this.thread = new ActionThread(this, 1);
     }
 
-    public final void showDialog(Message document) {
-        this.state = new ActionThread(this, 5);
-        state.setObjectArgument(document);
+    public final void answer(Message offer) {
+        this.thread = new ActionThread(this, 5);
+        thread.setObjectArgument(offer);
     }
 
-    public final void showError() {
-        this.state = new ActionThread(this, 6);
+    public final void endTurn() {
+        this.thread = new ActionThread(this, 6);
     }
 
     public final void begin() {
@@ -50,7 +50,7 @@ public final class MainState extends Screen {
         CatanCanvas.setLeftSelection(-1);
 
         model.setBusy(true);
-        state.start();
+        thread.start();
     }
 
     public final void handleInput() {
@@ -60,7 +60,7 @@ public final class MainState extends Screen {
     }
 
     public final void render() {
-        renderer.drawString(AppCanvas.currentGraphics, model.isLocal() ? Strings.get(136) : Strings.get(137),
+        renderer.drawString(AppCanvas.currentGraphics, model.isOwnTurn() ? Strings.get(136) : Strings.get(137),
                 AppCanvas.centerX, AppCanvas.screenHeight - CatanCanvas.getPlayerBarHeight() - 1, 33);
 
     }
@@ -74,6 +74,6 @@ public final class MainState extends Screen {
     public final java.lang.String toString() {
         String modelName = model != null ? model.getName() : "not defined";
 
-        return getClass().getName() + " player: " + modelName + ", substate:" + (state != null ? String.valueOf(state.action) : "not defined");
+        return getClass().getName() + " player: " + modelName + ", substate:" + (thread != null ? String.valueOf(thread.action) : "not defined");
     }
 }

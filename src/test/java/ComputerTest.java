@@ -151,7 +151,7 @@ public class ComputerTest {
         game.getDevCards().removeAllElements();
         give(computer, new int[] { 4, 0, 0, 2, 2 });
         MainState turn = new MainState(computer);
-        turn.showGame();
+        turn.playTurn();
         act(turn);
         assertEquals(1, computer.getCities().size());
         assertEquals(0, computer.getCards().size());
@@ -167,7 +167,7 @@ public class ComputerTest {
         computer.knights = 2;
         give(human, new int[] { 0, 0, 0, 4, 0 });
         MainState before = new MainState(computer);
-        before.showSplash();
+        before.playBeforeDice();
         act(before);
         assertSame(computer, game.army);
         assertEquals(Strings.format(7, new String[] { "C", Strings.getList(34)[0] }), notices.elementAt(0));
@@ -179,13 +179,13 @@ public class ComputerTest {
         assertFalse(game.robber.getOptions(computer).isEmpty());
 
         MainState turn = new MainState(computer);
-        turn.showGame();
+        turn.playTurn();
         act(turn);
         assertEquals(1, computer.getHandUnits()[2]);
         game.nextTurn();
         game.nextTurn();
         turn = new MainState(computer);
-        turn.showGame();
+        turn.playTurn();
         act(turn);
         assertEquals(0, human.getCards().size());
         assertEquals(4, computer.getResource(3));
@@ -242,13 +242,13 @@ public class ComputerTest {
         game.getDevCards().removeAllElements();
         give(computer, new int[] { 4, 4, 0, 2, 3 });
         MainState seven = new MainState(computer);
-        seven.showProgress(6);
+        seven.discard(6);
         act(seven);
         assertArrayEquals(new int[] { 1, 1, 0, 2, 3 }, Table.hand(computer));
 
         give(computer, new int[] { 8, 4, 0, 0, 0 });
         MainState end = new MainState(computer);
-        end.showError();
+        end.endTurn();
         act(end);
         assertArrayEquals(new int[] { 0, 4, 1, 1, 0 }, Table.hand(computer));
     }
@@ -266,9 +266,9 @@ public class ComputerTest {
         for (int i = 0; i < 3; i++) {
             Message offer = new Message(human, offers[i][0], offers[i][1]);
             MainState answer = new MainState(computer);
-            answer.showDialog(offer);
+            answer.answer(offer);
             act(answer);
-            assertFalse(computer.isLocal());
+            assertFalse(computer.isOwnTurn());
         }
         Message taken = (Message) Engine.messages().elementAt(0);
         Message more = (Message) Engine.messages().elementAt(1);

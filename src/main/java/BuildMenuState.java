@@ -425,7 +425,7 @@ public final class BuildMenuState
                         }
                         else if (item == devCardButton) {
                             Engine.push(this);
-                            Engine.pushContext(context);
+                            Engine.buyDevCard(context);
                         }
                         dismiss();
 

@@ -32,7 +32,7 @@ public final class BuildPreviewState
         if (KeyInput.isJustPressed(4)
             || KeyInput.isJustPressed(9)) {
 
-            Engine.startMode(context, renderer.getSelection());
+            Engine.monopoly(context, renderer.getSelection());
             dismiss();
         }
         else {

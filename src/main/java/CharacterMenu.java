@@ -48,8 +48,8 @@ public final class CharacterMenu extends Screen {
     }
     
     public final void refresh() {
-	final int[] characterUnitsInHand = context.getHandUnits(),
-	    characterUnitsInBarracks = context.getBarracksUnits();
+	final int[] characterUnitsInHand = context.getPlayableCards(),
+	    characterUnitsInBarracks = context.getBoughtCards();
 	
 	MenuItem mi;
 	
@@ -87,7 +87,7 @@ public final class CharacterMenu extends Screen {
 		    if (menu.getSelected().enabled) {
 			exitState();
 			Engine.push(this);
-			Engine.pushContext(context);
+			Engine.buyDevCard(context);
 			dismiss();
 		    } else {
 			String insult;
@@ -117,13 +117,13 @@ public final class CharacterMenu extends Screen {
 		exitState();
 		dismiss();
 	    } else if (KeyInput.isJustPressed(9)) {
-		if (!context.isCharacterAvailable(curChar) ||
-		    !context.canUpgrade() ||
+		if (!context.hasDevCard(curChar) ||
+		    !context.canPlayDevCard() ||
 		    (curChar == 3)) {
 		    if (curChar == 3) {
 			CatanCanvas.showMessage
 			    (Strings.get(142), Strings.get(148));
-		    } else if (!context.isCharacterAvailable(curChar)) {
+		    } else if (!context.hasDevCard(curChar)) {
 			CatanCanvas.showMessage
 			    (Strings.get(142), Strings.get(149));
 		    } else {
@@ -140,11 +140,11 @@ public final class CharacterMenu extends Screen {
 			    Engine.push(hostMenu);
 			}
 			Engine.push(s);
-			Engine.setCharacter(context, curChar);
+			Engine.playDevCard(context, curChar);
 		    }
 		    break;
 		case 1:
-		    Engine.setCharacter(context, curChar);
+		    Engine.playDevCard(context, curChar);
 		    if (hostMenu != null) {
 			Engine.push(hostMenu);
 		    }
@@ -155,7 +155,7 @@ public final class CharacterMenu extends Screen {
 		case 2:
 		    {
 			BuildPreviewState s = new BuildPreviewState(context);
-			Engine.setCharacter(context, curChar);
+			Engine.playDevCard(context, curChar);
 			if (hostMenu != null) {
 			    Engine.push(hostMenu);
 			}
@@ -164,8 +164,8 @@ public final class CharacterMenu extends Screen {
 		    break;
 		case 4:
 		    {
-			Engine.setCharacter(context, curChar);
-			Engine.resume(context);
+			Engine.playDevCard(context, curChar);
+			Engine.yearOfPlenty(context);
 			if (hostMenu != null) {
 			    Engine.push(hostMenu);
 			}
@@ -225,8 +225,8 @@ public final class CharacterMenu extends Screen {
 		charMenu.spacing = 4;
 		charMenu.show();
 		
-		if (!context.isCharacterAvailable(curChar) ||
-		    !context.canUpgrade() ||
+		if (!context.hasDevCard(curChar) ||
+		    !context.canPlayDevCard() ||
 		    (curChar == 3)
 		    ) {
 		    CatanCanvas.setSelection(2,

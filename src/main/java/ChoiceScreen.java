@@ -50,7 +50,7 @@ public final class ChoiceScreen extends Screen {
                 if (selectInput) {
 
                     if (items.contains(current)) {
-                        Engine.apply(context, current);
+                        Engine.moveRobber(context, current);
                         Engine.push(this);
 
                         state = 1;
@@ -83,7 +83,7 @@ public final class ChoiceScreen extends Screen {
 
                 if (invoke) {
                     view.hide();
-                    Engine.apply(context, selected.getTarget());
+                    Engine.steal(context, selected.getTarget());
 
                     dismiss();
                     return;
@@ -105,7 +105,7 @@ public final class ChoiceScreen extends Screen {
                 if (invoke) {
                     dialog.hide();
 
-                    Engine.apply(context, current);
+                    Engine.moveRobber(context, current);
 
                     dismiss();
                 }

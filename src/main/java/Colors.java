@@ -18,7 +18,7 @@ public final class Colors {
     public static final int[] SETTLEMENT_COST = { 1, 1, 1, 1, 0 };
     public static final int[] CITY_COST = { 0, 0, 0, 2, 3 };
     public static final int[] DEVCARD_COST = { 0, 0, 1, 1, 1 };
-    public static final int KIND_DEFAULT = 0;
+    public static final int LUMBER = 0;
     /** Background of a menu item that stands out. */
     public static int highlight = 0x4A3A10;
 
@@ -277,13 +277,13 @@ public final class Colors {
         int card = ((Integer) deck.elementAt(0)).intValue();
         deck.removeElementAt(0);
         context.give(DEVCARD_COST, null);
-        context.getBarracksUnits()[card]++;
+        context.getBoughtCards()[card]++;
         return card;
     }
 
     /** Plays a card: one a turn; a knight counts for the largest army (three or more). */
     final void playCard(Context context, int card) {
-        context.getHandUnits()[card]--;
+        context.getPlayableCards()[card]--;
         context.played = true;
         if (card == 0 && ++context.knights >= 3 && (army == null || context.knights > army.knights)) {
             army = context;
@@ -296,8 +296,8 @@ public final class Colors {
      * round.  The cards that the player bought become playable.
      */
     final void nextTurn() {
-        int[] hand = current.getHandUnits();
-        int[] bought = current.getBarracksUnits();
+        int[] hand = current.getPlayableCards();
+        int[] bought = current.getBoughtCards();
         for (int i = 0; i < 5; i++) {
             hand[i] += bought[i];
             bought[i] = 0;
@@ -353,8 +353,8 @@ public final class Colors {
             }
             for (int r = 0; r < 5; r++) {
                 out.writeByte(player.getResource(r));
-                out.writeByte(player.getHandUnits()[r]);
-                out.writeByte(player.getBarracksUnits()[r]);
+                out.writeByte(player.getPlayableCards()[r]);
+                out.writeByte(player.getBoughtCards()[r]);
             }
             out.writeBoolean(player.played);
             out.writeByte(player.knights);
@@ -399,8 +399,8 @@ public final class Colors {
             game.addPlayer(player);
             for (int r = 0; r < 5; r++) {
                 player.addResource(r, in.readByte());
-                player.getHandUnits()[r] = in.readByte();
-                player.getBarracksUnits()[r] = in.readByte();
+                player.getPlayableCards()[r] = in.readByte();
+                player.getBoughtCards()[r] = in.readByte();
             }
             player.played = in.readBoolean();
             player.knights = in.readByte();

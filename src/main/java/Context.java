@@ -17,8 +17,8 @@ public abstract class Context {
     Colors game;
 
     private final int[] resources = new int[5];
-    private final int[] hand = new int[5];
-    private final int[] barracks = new int[5];
+    private final int[] playable = new int[5];
+    private final int[] bought = new int[5];
     private final Vector roads = new Vector();
     private final Vector settlements = new Vector();
     private final Vector cities = new Vector();
@@ -153,27 +153,27 @@ public abstract class Context {
     }
 
     /** Playable development cards, a count for each of the five. */
-    public final int[] getHandUnits() {
-        return hand;
+    public final int[] getPlayableCards() {
+        return playable;
     }
 
     /** Development cards bought this turn. */
-    public final int[] getBarracksUnits() {
-        return barracks;
+    public final int[] getBoughtCards() {
+        return bought;
     }
 
-    public final boolean isCharacterAvailable(int card) {
-        return hand[card] > 0;
+    public final boolean hasDevCard(int card) {
+        return playable[card] > 0;
     }
 
     /** Whether no development card was played this turn. */
-    public final boolean canUpgrade() {
+    public final boolean canPlayDevCard() {
         return !played;
     }
 
     /** The victory points: buildings, victory cards, the longest road and the largest army. */
     final int getPoints() {
-        int points = settlements.size() + 2 * cities.size() + hand[3] + barracks[3];
+        int points = settlements.size() + 2 * cities.size() + playable[3] + bought[3];
         if (game.getRevision() == index) {
             points += 2;
         }

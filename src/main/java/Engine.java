@@ -73,7 +73,7 @@ public final class Engine {
     }
 
     public static void update() {
-        refreshContext(game.getCurrentPlayer());
+        checkWin(game.getCurrentPlayer());
         if (steps.isEmpty()) {
             if (tutorial) {
                 returnToMenu();
@@ -175,7 +175,7 @@ public final class Engine {
                 push(new Dialog(dice));
                 break;
             case 2:
-                setPhase(dice[0] + dice[1]);
+                resolveRoll(dice[0] + dice[1]);
                 break;
             case 3:
                 if (dice[0] + dice[1] == 7) {
@@ -295,7 +295,7 @@ public final class Engine {
     }
 
     /** Buys a development card: a human sees the card, the others a notice of the buying. */
-    public static void pushContext(Context context) {
+    public static void buyDevCard(Context context) {
         int card = game.buyDevCard(context);
         if (context.getKind() == 1) {
             push(new DialogFactory(Strings.get(147), Fonts.DEFAULT, card, Strings.getList(34)[card]));
@@ -306,7 +306,7 @@ public final class Engine {
     }
 
     /** The player plays the card; a computer player's is shown in a notice, and the largest army that a knight takes in another after it. */
-    public static void setCharacter(Context context, int card) {
+    public static void playDevCard(Context context, int card) {
         Context army = game.army;
         game.playCard(context, card);
         if (game.army != army && context.getKind() == 1 && TradeScreen.isReady()) {
@@ -322,7 +322,7 @@ public final class Engine {
     }
 
     /** Year of plenty: the player takes from the bank one each of the two resources it holds fewest of. */
-    public static void resume(Context context) {
+    public static void yearOfPlenty(Context context) {
         int[] cards = new int[5];
         for (int n = 0; n < 2; n++) {
             int fewest = 0;
@@ -335,7 +335,7 @@ public final class Engine {
     }
 
     /** Monopoly: every other player gives the player all of that resource. */
-    public static void startMode(Context context, int resource) {
+    public static void monopoly(Context context, int resource) {
         int[] cards = new int[5];
         Vector others = game.getSites();
         for (int i = 0; i < others.size(); i++) {
@@ -361,12 +361,12 @@ public final class Engine {
     }
 
     /** Moves the robber to the hex. */
-    public static void apply(Context context, Item item) {
+    public static void moveRobber(Context context, Item item) {
         game.robber = item;
     }
 
     /** Steals a card from the victim, with a notice; a victim without cards gives none. */
-    public static void apply(Context context, Context victim) {
+    public static void steal(Context context, Context victim) {
         if (game.steal(context, victim) >= 0) {
             showProgress(new ProgressScreen(Strings.get(50), Strings.format(3, new String[] { context.getName(), victim.getName() })));
         }
@@ -409,14 +409,14 @@ public final class Engine {
 
     public static void placePiece(Node node, Context context, boolean free) {
         game.placeSettlement(node, context, free, true);
-        refreshContext(context);
+        checkWin(context);
     }
 
     /**
      * The dice fell on that sum: the hexes pay, or on a 7 each player over the hand limit gives
      * up half the cards: a computer player chooses, a human loses those it holds most of.
      */
-    public static void setPhase(int sum) {
+    public static void resolveRoll(int sum) {
         if (sum != 7) {
             game.produce(sum);
             return;
@@ -456,7 +456,7 @@ public final class Engine {
      * The current player's are counted each frame too, on the game's thread, for the points that come
      * without a placement (a victory card, the largest army).
      */
-    public static void refreshContext(Context context) {
+    public static void checkWin(Context context) {
         if (!tutorial && game.hasWon(context)) {
             game.selectPiece(context);
             CatanCanvas.changeScreen(CatanCanvas.STATE_WON);
@@ -464,7 +464,7 @@ public final class Engine {
     }
 
     /** The game menu over a computer player's turn; closing it goes back to that turn. */
-    public static void back() {
+    public static void openGameMenu() {
         Screen step = active();
         remove(step);
         push(new BuildMenuState(game.getCurrentPlayer(), step, true, 1, false));

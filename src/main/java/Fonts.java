@@ -44,7 +44,7 @@ public final class Fonts {
         Graphics g = AppCanvas.currentGraphics;
         g.drawImage(CatanCanvas.getPortrait(context.getCharacter(), false), 2, 2, Graphics.TOP | Graphics.LEFT);
         AppCanvas.textRenderer.drawString(g, context.getName(), 20, 3, Graphics.TOP | Graphics.LEFT);
-        int hidden = context.getKind() == 2 ? context.getHandUnits()[3] + context.getBarracksUnits()[3] : 0;
+        int hidden = context.getKind() == 2 ? context.getPlayableCards()[3] + context.getBoughtCards()[3] : 0;
         AppCanvas.textRenderer.drawString(g, Strings.format(4, String.valueOf(context.getPoints() - hidden)),
             AppCanvas.screenWidth - 2, 3, Graphics.TOP | Graphics.RIGHT);
         if (!enabled) {

@@ -101,7 +101,7 @@ public final class GameModel extends Context {
             }
             if (item.getType() == 4) {
                 Engine.await(this);
-                Engine.pushContext(this);
+                Engine.buyDevCard(this);
                 Engine.await(this);
             }
             else {
@@ -139,7 +139,7 @@ public final class GameModel extends Context {
             victim = owner.getCards().size() > (victim == null ? 0 : victim.getCards().size()) ? owner : victim;
         }
         if (victim != null) {
-            Engine.apply(this, victim);
+            Engine.steal(this, victim);
             Engine.await(this);
         }
     }
@@ -151,9 +151,9 @@ public final class GameModel extends Context {
             robbed |= game.robber.getNode(k).owner == this;
         }
         boolean army = knights >= 2 && game.army != this && (game.army == null || knights >= game.army.knights);
-        if (isCharacterAvailable(0) && canUpgrade() && (robbed || army || risk >= 4)) {
+        if (hasDevCard(0) && canPlayDevCard() && (robbed || army || risk >= 4)) {
             Engine.await(this);
-            Engine.setCharacter(this, 0);
+            Engine.playDevCard(this, 0);
             Engine.await(this);
             moveRobber();
         }
@@ -248,7 +248,7 @@ public final class GameModel extends Context {
 
     /** Plays one card: road building towards its plan, monopoly of a resource the others hold plenty of, or year of plenty. */
     private void playCard() {
-        if (!canUpgrade()) {
+        if (!canPlayDevCard()) {
             return;
         }
         int monopoly = 0;
@@ -261,24 +261,24 @@ public final class GameModel extends Context {
             monopoly = held[r] > held[monopoly] ? r : monopoly;
         }
         BuildItem item = best(plan(), false);
-        if (isCharacterAvailable(1) && item != null && item.getRoadCount() > 0 && getRoads().size() < 14) {
+        if (hasDevCard(1) && item != null && item.getRoadCount() > 0 && getRoads().size() < 14) {
             Engine.await(this);
-            Engine.setCharacter(this, 1);
+            Engine.playDevCard(this, 1);
             for (int n = 0; n < 2 && item != null && item.getRoadCount() > 0; n++) {
                 place(null, (Link) item.getRoute().elementAt(0), true, false);
                 item = best(plan(), false);
             }
         }
-        else if (isCharacterAvailable(2) && held[monopoly] >= 3) {
+        else if (hasDevCard(2) && held[monopoly] >= 3) {
             Engine.await(this);
-            Engine.startMode(this, monopoly);
-            Engine.setCharacter(this, 2);
+            Engine.monopoly(this, monopoly);
+            Engine.playDevCard(this, 2);
             Engine.await(this);
         }
-        else if (isCharacterAvailable(4)) {
+        else if (hasDevCard(4)) {
             Engine.await(this);
-            Engine.resume(this);
-            Engine.setCharacter(this, 4);
+            Engine.yearOfPlenty(this);
+            Engine.playDevCard(this, 4);
             Engine.await(this);
         }
     }

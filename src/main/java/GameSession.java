@@ -56,8 +56,8 @@ public final class GameSession {
         Vector players = game.getPieces();
         for (int i = 0; i < players.size(); i++) {
             Context player = (Context) players.elementAt(i);
-            int[] cards = player.getHandUnits();
-            int[] bought = player.getBarracksUnits();
+            int[] cards = player.getPlayableCards();
+            int[] bought = player.getBoughtCards();
             int hidden = all || player == viewer ? 0 : cards[3] + bought[3];
             panel.getItem(i).label = Strings.format(5, new String[] { player.getName(), String.valueOf(player.getPoints() - hidden),
                 String.valueOf(player.getCards().size()), String.valueOf(ArrayUtil.sum(cards) + ArrayUtil.sum(bought)) });

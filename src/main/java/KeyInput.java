@@ -125,7 +125,7 @@ public final class KeyInput {
         }
 
         // Reset last pressed key code
-        pendingAppserverCode = 0;
+        pendingKeyCode = 0;
     }
 
     public static void onKeyPressed(int keyCode) {
@@ -137,7 +137,7 @@ public final class KeyInput {
         }
         
         // Save pending key code
-        pendingAppserverCode = keyCode;
+        pendingKeyCode = keyCode;
         
         // Keys matched by key code
         int number = findNumKeyIndex(keyCode);
@@ -253,7 +253,7 @@ public final class KeyInput {
     private static String pending;
     private static int multiTapTime;
     // Key code of key thats pressed in current game frame
-    private static int pendingAppserverCode = 0;
+    private static int pendingKeyCode = 0;
     // Action code of key thats pressed in current game frame
     private static int pendingAction = 0;
 
@@ -306,7 +306,7 @@ public final class KeyInput {
         multiTapTime = 1000;
 
         // Reset
-        pendingAppserverCode = 0;
+        pendingKeyCode = 0;
         pendingAction = 0;
     }
 
@@ -360,9 +360,9 @@ public final class KeyInput {
 
     public static boolean processKeys(long dt) {
 
-        final int keyCode = pendingAppserverCode;
+        final int keyCode = pendingKeyCode;
         final int action = pendingAction;
-        pendingAppserverCode = 0;
+        pendingKeyCode = 0;
         pendingAction = 0;
 
         if (pending != null) {

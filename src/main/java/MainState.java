@@ -55,7 +55,7 @@ public final class MainState extends Screen {
 
     public final void handleInput() {
         if (KeyInput.isJustPressed(10)) { // Right soft key
-            Engine.back();
+            Engine.openGameMenu();
         }
     }
 

@@ -119,11 +119,11 @@ public final class PlacementTask
             }
         }
         else if (pendingDevCard != null) {
-            Engine.apply(player, pendingDevCard);
+            Engine.moveRobber(player, pendingDevCard);
         }
 
         // refresh player
-        Engine.refreshContext(player);
+        Engine.checkWin(player);
         super.commit();
     }
     

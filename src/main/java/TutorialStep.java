@@ -8,11 +8,11 @@ public final class TutorialStep extends Screen {
 
 	private static final int STEP_FIRST_ROAD = 2;
 
-	private static final int STEP_SECOND_SETTLEMENT_ROAD = 3;
+	private static final int STEP_DEVELOPMENT_CARDS = 3;
 
-	private static final int STEP_TRADE = 4;
+	private static final int STEP_ROBBER = 4;
 
-	private static final int STEP_BUILDINGS = 5;
+	private static final int STEP_CITIES = 5;
 	
 	private final Colors game;
 
@@ -40,7 +40,7 @@ public final class TutorialStep extends Screen {
 	/**
 	 * Method for showing tutorial step instructions within the tutorial.  Each
 	 * step has a number of parts, one of which is performed during each call of
-	 * performStep().
+	 * refresh().
 	 */
 	public final void refresh() {
 		Cursor cursor = Engine.getCursor();
@@ -79,7 +79,7 @@ public final class TutorialStep extends Screen {
 				case 2: {
 					String[] vars = new String[] { pB.getName(), pC.getName() };
 					
-					Engine.setPhase(4);
+					Engine.resolveRoll(4);
 					
 					Engine.show(new DialogFactory(Strings.get(214), Strings.format(13, vars)));
 
@@ -143,7 +143,7 @@ public final class TutorialStep extends Screen {
 				}
 					
 				case 5: {
-					Engine.setPhase(5);
+					Engine.resolveRoll(5);
 					
 					Engine.placePiece(game.getBoard().getItem(2, 4).getNode(5), pB, true);
 					
@@ -163,7 +163,7 @@ public final class TutorialStep extends Screen {
 				}
 					
 				case 7: {
-					Engine.setPhase(8);
+					Engine.resolveRoll(8);
 					
 					Engine.show(new DialogFactory(Strings.get(222), Strings.format(35, pC.getName())));
 					Engine.show(new DialogFactory(Strings.get(224), Strings.get(225)));
@@ -217,7 +217,7 @@ public final class TutorialStep extends Screen {
 						break;
 					}
 
-					if (pA.hasResource(Colors.KIND_DEFAULT)) {
+					if (pA.hasResource(Colors.LUMBER)) {
 						Engine.show(new DialogFactory(Strings.get(195), Strings.get(196)));
 					}
 					else if (attempts < 2) {
@@ -271,7 +271,7 @@ public final class TutorialStep extends Screen {
 				}
 			}
 			break;
-		case STEP_SECOND_SETTLEMENT_ROAD: {
+		case STEP_DEVELOPMENT_CARDS: {
 			String[] texts = Strings.getList(70);
 			
 			switch (step) {
@@ -304,7 +304,7 @@ public final class TutorialStep extends Screen {
 			}
 			break;
 		}
-		case STEP_TRADE:
+		case STEP_ROBBER:
 			switch (step) {
 				case 0: {
 					game.selectPiece(pC);
@@ -370,7 +370,7 @@ public final class TutorialStep extends Screen {
 				}
 			}
 			break;
-		case STEP_BUILDINGS: {
+		case STEP_CITIES: {
 			String[] vars = new String[] { pC.getName() };
 			
 			switch (step) {
@@ -421,7 +421,7 @@ public final class TutorialStep extends Screen {
 				}
 					
 				case 4: {
-					Engine.setPhase(5);
+					Engine.resolveRoll(5);
 					
 					Engine.show(new DialogFactory(Strings.get(232), Strings.format(41, pC.getName())));
 					Engine.show(new DialogFactory(Strings.get(236), Strings.get(237)));

@@ -162,8 +162,8 @@ public class ComputerTest {
         start(3, 2, 1);
         afterSetup();
         game.robber = game.getBoard().getItem(2, 3);
-        computer.getHandUnits()[0] = 1;
-        computer.getHandUnits()[2] = 1;
+        computer.getPlayableCards()[0] = 1;
+        computer.getPlayableCards()[2] = 1;
         computer.knights = 2;
         give(human, new int[] { 0, 0, 0, 4, 0 });
         MainState before = new MainState(computer);
@@ -181,7 +181,7 @@ public class ComputerTest {
         MainState turn = new MainState(computer);
         turn.playTurn();
         act(turn);
-        assertEquals(1, computer.getHandUnits()[2]);
+        assertEquals(1, computer.getPlayableCards()[2]);
         game.nextTurn();
         game.nextTurn();
         turn = new MainState(computer);

@@ -109,7 +109,7 @@ public class GameEndTest {
             Context player = game.getPlayer(p);
             text.append('\n').append(player.getName()).append(player.getKind()).append(player.getCharacter());
             for (int r = 0; r < 5; r++) {
-                text.append(' ').append(player.getResource(r)).append(player.getHandUnits()[r]).append(player.getBarracksUnits()[r]);
+                text.append(' ').append(player.getResource(r)).append(player.getPlayableCards()[r]).append(player.getBoughtCards()[r]);
             }
             Vector[] pieces = { player.getSettlements(), player.getCities(), player.getRoads() };
             for (int k = 0; k < 3; k++) {

@@ -278,15 +278,15 @@ public class RulesTest {
         int card = game.buyDevCard(a);
         assertEquals(24, game.getDevCards().size());
         assertTrue(a.getCards().isEmpty());
-        assertFalse(a.isCharacterAvailable(card));
+        assertFalse(a.hasDevCard(card));
         game.nextTurn();
-        assertTrue(a.isCharacterAvailable(card));
+        assertTrue(a.hasDevCard(card));
 
-        a.getHandUnits()[0] = 5;
-        b.getHandUnits()[0] = 5;
+        a.getPlayableCards()[0] = 5;
+        b.getPlayableCards()[0] = 5;
         for (int i = 0; i < 3; i++) {
             game.playCard(b, 0);
-            assertFalse(b.canUpgrade());
+            assertFalse(b.canPlayDevCard());
             game.nextTurn();
         }
         assertSame(b, game.army);

@@ -148,7 +148,7 @@ public class TradeTest {
         assertEquals(deck - 1, game.getDevCards().size());
         assertArrayEquals(Resources.add(cards, Resources.scale(Colors.DEVCARD_COST, -1)), Table.hand(player));
         int bought = 0;
-        while (player.getBarracksUnits()[bought] == 0) {
+        while (player.getBoughtCards()[bought] == 0) {
             bought++;
         }
         press(Canvas.FIRE, 1);
@@ -160,7 +160,7 @@ public class TradeTest {
         Table.press(Phone.RIGHT_SOFT);
         Table.press(Phone.RIGHT_SOFT);
 
-        int[] hand = player.getHandUnits();
+        int[] hand = player.getPlayableCards();
         for (int c = 0; c < 5; c++) {
             hand[c] = 2;
         }

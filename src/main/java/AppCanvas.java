@@ -22,7 +22,7 @@ public abstract class AppCanvas extends javax.microedition.lcdui.Canvas {
     public static boolean loading = false;
     public static int progressMax = 1;
     public static int progressValue = 0;
-    private static long lastLightTime = 0L;
+    private static long nextLightTime = 0L;
 
     protected static MenuItem moreLabel = null;
 
@@ -63,14 +63,14 @@ public abstract class AppCanvas extends javax.microedition.lcdui.Canvas {
             noPlatformRequest = true;
         }
 
-        lastLightTime = System.currentTimeMillis();
+        nextLightTime = System.currentTimeMillis();
 
         init();
     }
 
     protected abstract void init();
 
-    protected abstract boolean isReady();
+    protected abstract boolean isPaused();
 
     protected final void initMoreLink() {
         if ((midlet.getAppProperty("XozMoreEnable") != null && midlet.getAppProperty("XozMoreFMD") == null)
@@ -175,8 +175,8 @@ public abstract class AppCanvas extends javax.microedition.lcdui.Canvas {
     }
 
     public final void onTick() {
-        if (System.currentTimeMillis() > lastLightTime && !isReady() && !lightsOff) {
-            lastLightTime += 5000L;
+        if (System.currentTimeMillis() > nextLightTime && !isPaused() && !lightsOff) {
+            nextLightTime += 5000L;
 
             try {
                 DeviceControl.setLights(0, 100);
@@ -210,31 +210,31 @@ public abstract class AppCanvas extends javax.microedition.lcdui.Canvas {
         super.hideNotify();
     }
 
-    public static void releaseMemory() {
+    public static void pause() {
         // Pause the sound player
         Screen2.setPaused(true);
         System.gc();
     }
 
-    public void lowMemory() {
+    public void resume() {
         System.gc();
 
         Screen2.setPaused(false);
     }
 
     public final void finishFrame() {
-        // Renders the frame unless resizing, then releases the per-frame key state.
+        // Handles the input unless resizing, then releases the per-frame key state.
 
         if (resizing) {
             KeyInput.releaseFrame();
             return;
         }
 
-        renderFrame();
+        handleInput();
         KeyInput.releaseFrame();
     }
 
-    protected abstract void renderFrame();
+    protected abstract void handleInput();
 
     protected final void openMoreUrl() {
         if (moreUrl != null) {

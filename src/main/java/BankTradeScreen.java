@@ -36,7 +36,7 @@ public final class BankTradeScreen extends Screen {
             for (int r = 0; r < 5; r++) {
                 cards += offered[r] % rates[r] == 0 ? offered[r] / rates[r] : 99;
             }
-            if (cards > 0 && cards == view.getFreeSettlements()) {
+            if (cards > 0 && cards == view.getRequestedCount()) {
                 Engine.trade(context, offered, context, null, true);
                 Engine.trade(context, view.getRequested(), null, context, false);
                 view.setContext(context);

@@ -66,12 +66,12 @@ public final class BuildPanel {
     }
 
     /** Cards offered. */
-    public final int getFreeRoads() {
+    public final int getOfferedCount() {
         return ArrayUtil.sum(getOffered());
     }
 
     /** Cards asked. */
-    public final int getFreeSettlements() {
+    public final int getRequestedCount() {
         return ArrayUtil.sum(getRequested());
     }
 

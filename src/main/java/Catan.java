@@ -16,7 +16,7 @@ public final class Catan extends MIDlet implements Runnable {
     protected final void startApp() {
         if (canvas != null) {
             // Resumed after a pause
-            canvas.lowMemory();
+            canvas.resume();
             return;
         }
 
@@ -27,7 +27,7 @@ public final class Catan extends MIDlet implements Runnable {
     }
 
     protected final void pauseApp() {
-        AppCanvas.releaseMemory();
+        AppCanvas.pause();
     }
 
     protected final void destroyApp(boolean unconditional) {

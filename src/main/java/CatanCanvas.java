@@ -155,12 +155,12 @@ public final class CatanCanvas extends AppCanvas
 		return optionsPanel;
 	}
 
-	protected final boolean isReady()
+	protected final boolean isPaused()
 	{
 		return popupMenu != null && popupMenu.isVisible();
 	}
 
-	public final void lowMemory()
+	public final void resume()
 	{
 		System.gc();
 		KeyInput.releaseFrame();
@@ -920,11 +920,11 @@ public final class CatanCanvas extends AppCanvas
 		showMessage(Strings.get(20), Strings.get(21));
 	}
 
-	protected final void renderFrame()
+	protected final void handleInput()
 	{
 		if (popupMenu != null)
 		{
-			if (KeyInput.anyJustPressed() && isReady())
+			if (KeyInput.anyJustPressed() && isPaused())
 			{
 				Screen2.setVisible(false);
 				popupMenu.hide();
@@ -981,14 +981,14 @@ public final class CatanCanvas extends AppCanvas
 					case STATE_SOUND_QUESTION:
 						if (KeyInput.isJustPressed(10))
 						{
-							Screen2.setOffset(0);
+							Screen2.setSoundVolume(0);
 							changeScreen(STATE_INTRO);
 						}
 						else if (KeyInput.isJustPressed(4) || KeyInput.isJustPressed(9))
 						{
-							if (Screen2.getOffset() == 0)
+							if (Screen2.getSoundVolume() == 0)
 							{
-								Screen2.setOffset(Screen2.getMaxOffset() / 2);
+								Screen2.setSoundVolume(Screen2.getMaxSoundVolume() / 2);
 							}
 							changeScreen(STATE_INTRO);
 						}
@@ -1369,8 +1369,8 @@ public final class CatanCanvas extends AppCanvas
 				int entryCount2 = 0;
 				selectedLeft = entryCount2;
 
-				Screen2.setScreen(2);
-				Screen2.showScreen(1, true);
+				Screen2.useSounds(2);
+				Screen2.playSound(1, true);
 				break;
 			}
 
@@ -1408,13 +1408,13 @@ public final class CatanCanvas extends AppCanvas
 						titleRgb = null;
 					}
 				}
-				Screen2.setScreen(2);
-				Screen2.showScreen(0, false);
+				Screen2.useSounds(2);
+				Screen2.playSound(0, false);
 				tick = 1L;
 				break;
 
 			case STATE_TITLE:
-				Screen2.showScreen(1, true);
+				Screen2.playSound(1, true);
 				break;
 
 			case STATE_SOUND_QUESTION:
@@ -1500,7 +1500,7 @@ public final class CatanCanvas extends AppCanvas
 
 			case STATE_GAME:
 				Engine.prepare();
-				Screen2.setScreen(TradeScreen.initialState);
+				Screen2.useSounds(TradeScreen.initialState);
 				Screen2.transition(2, 3);
 				break;
 
@@ -1528,8 +1528,8 @@ public final class CatanCanvas extends AppCanvas
 				particleVy = new int[16];
 				particleLife = new int[16];
 				particleCount = 0;
-				Screen2.setScreen(2);
-				Screen2.showScreen(0, false);
+				Screen2.useSounds(2);
+				Screen2.playSound(0, false);
 				tick = 1L;
 				break;
 

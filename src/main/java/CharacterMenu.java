@@ -199,7 +199,7 @@ public final class CharacterMenu extends Screen {
 	case STATE_CHARACTER:
 	    {
 		curChar = menu.getSelectedIndex();
-		final Image avatar = ImageLoader.load(Fonts.DEFAULT, curChar);
+		final Image avatar = ImageLoader.load(Fonts.CARD_PICTURES, curChar);
 		final int avatarWidth = avatar.getWidth() +
 						  3 * Fonts.small.getSpacing();
 		

@@ -97,12 +97,12 @@ public final class Colors {
     }
 
     /** All players. */
-    public final Vector getPieces() {
+    public final Vector getPlayers() {
         return players;
     }
 
     /** The current player's opponents, in turn order from the next player on. */
-    public final Vector getSites() {
+    public final Vector getOpponents() {
         Vector others = new Vector();
         for (int i = 1; i < players.size(); i++) {
             others.addElement(players.elementAt((current.index + i) % players.size()));
@@ -125,7 +125,7 @@ public final class Colors {
     }
 
     /** Index of the longest road's holder, or -1. */
-    public final int getRevision() {
+    public final int getLongestRoadHolder() {
         return longestRoad;
     }
 

@@ -174,7 +174,7 @@ public abstract class Context {
     /** The victory points: buildings, victory cards, the longest road and the largest army. */
     final int getPoints() {
         int points = settlements.size() + 2 * cities.size() + playable[3] + bought[3];
-        if (game.getRevision() == index) {
+        if (game.getLongestRoadHolder() == index) {
             points += 2;
         }
         if (game.army == this) {

@@ -118,7 +118,7 @@ public final class Cursor {
     }
 
     /** Selects the robber's hex. */
-    public final void selectDevCard(Item item) {
+    public final void selectRobberHex(Item item) {
         selected = item;
     }
 
@@ -144,7 +144,7 @@ public final class Cursor {
     }
 
     /** Lights the hex for this frame, with the robber on it if asked. */
-    public final void highlightDevCard(Item item, boolean on, boolean robber) {
+    public final void highlightRobberHex(Item item, boolean on, boolean robber) {
         flash = on ? item : null;
         flashRobber = robber;
     }
@@ -228,7 +228,7 @@ public final class Cursor {
             }
         }
         drawRobber(g, game.robber);
-        Vector players = game.getPieces();
+        Vector players = game.getPlayers();
         for (int p = 0; p < players.size(); p++) {
             Context player = (Context) players.elementAt(p);
             for (int i = 0; i < player.getRoads().size(); i++) {

@@ -298,7 +298,7 @@ public final class Engine {
     public static void buyDevCard(Context context) {
         int card = game.buyDevCard(context);
         if (context.getKind() == 1) {
-            push(new DialogFactory(Strings.get(147), Fonts.DEFAULT, card, Strings.getList(34)[card]));
+            push(new DialogFactory(Strings.get(147), Fonts.CARD_PICTURES, card, Strings.getList(34)[card]));
         }
         else {
             showProgress(new ProgressScreen(context, Strings.get(147), Strings.format(6, context.getName()), false));
@@ -309,7 +309,7 @@ public final class Engine {
     public static void playDevCard(Context context, int card) {
         Context army = game.army;
         game.playCard(context, card);
-        if (game.army != army && context.getKind() == 1 && TradeScreen.isReady()) {
+        if (game.army != army && context.getKind() == 1 && TradeScreen.showsNotices()) {
             showNotice(context, Strings.get(52), Strings.get(6), false);
         }
         else if (game.army != army) {
@@ -337,7 +337,7 @@ public final class Engine {
     /** Monopoly: every other player gives the player all of that resource. */
     public static void monopoly(Context context, int resource) {
         int[] cards = new int[5];
-        Vector others = game.getSites();
+        Vector others = game.getOpponents();
         for (int i = 0; i < others.size(); i++) {
             Context other = (Context) others.elementAt(i);
             cards[resource] += other.getResource(resource);
@@ -384,7 +384,7 @@ public final class Engine {
 
     /** Sends the offer to every other player: a computer player answers on its thread, another human says no. */
     public static void showMessage(Context context, Message offer) {
-        Vector others = game.getSites();
+        Vector others = game.getOpponents();
         for (int i = 0; i < others.size(); i++) {
             Context other = (Context) others.elementAt(i);
             if (other.getKind() == 2) {
@@ -421,7 +421,7 @@ public final class Engine {
             game.produce(sum);
             return;
         }
-        Vector players = game.getPieces();
+        Vector players = game.getPlayers();
         for (int i = 0; i < players.size(); i++) {
             Context player = (Context) players.elementAt(i);
             int count = game.getDiscardCount(player);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class Fonts {
 
     /** The pack of the development cards' pictures. */
-    public static final String DEFAULT = "/cards.xpak";
+    public static final String CARD_PICTURES = "/cards.xpak";
     public static Font small;
 
     /** The five resources, the four buildings, then the four buildings disabled. */

@@ -130,7 +130,7 @@ public final class GameModel extends Context {
             }
         }
         PlacementTask task = new PlacementTask(this);
-        task.setPendingDevCard(best);
+        task.setRobberHex(best);
         show(task);
         Vector corners = best.getOptions(this);
         Context victim = null;
@@ -253,7 +253,7 @@ public final class GameModel extends Context {
         }
         int monopoly = 0;
         int[] held = new int[5];
-        Vector others = game.getSites();
+        Vector others = game.getOpponents();
         for (int r = 0; r < 5; r++) {
             for (int i = 0; i < others.size(); i++) {
                 held[r] += ((Context) others.elementAt(i)).getResource(r);

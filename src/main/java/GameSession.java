@@ -25,7 +25,7 @@ public final class GameSession {
         this.all = all;
         panel = new Menu(Strings.get(156), AppCanvas.centerX, AppCanvas.centerY, Graphics.VCENTER | Graphics.HCENTER, CatanCanvas.menuStyle);
         panel.mode = 1;
-        Vector players = game.getPieces();
+        Vector players = game.getPlayers();
         for (int i = 0; i < players.size(); i++) {
             Context player = (Context) players.elementAt(i);
             MenuItem row = MenuItem.create(CatanCanvas.getPortrait(player.getCharacter(), false), "");
@@ -53,7 +53,7 @@ public final class GameSession {
 
     /** Writes each player's name, points, cards and development cards as they stand. */
     public final void prepare() {
-        Vector players = game.getPieces();
+        Vector players = game.getPlayers();
         for (int i = 0; i < players.size(); i++) {
             Context player = (Context) players.elementAt(i);
             int[] cards = player.getPlayableCards();

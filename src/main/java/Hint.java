@@ -14,6 +14,6 @@ public final class Hint extends BaseWidget {
     }
 
     protected final void blink() {
-        Engine.getCursor().highlightDevCard(item, elapsed / 125L % 2L == 0L, robber);
+        Engine.getCursor().highlightRobberHex(item, elapsed / 125L % 2L == 0L, robber);
     }
 }

@@ -13,7 +13,7 @@ public final class PlacementTask
     private Node pendingSettlement;
     private Node pendingCity;
     private Link pendingRoad;
-    private Item pendingDevCard;
+    private Item robberHex;
     private boolean freeSetup;
 
     /**
@@ -28,7 +28,7 @@ public final class PlacementTask
         this.pendingSettlement = null;
         this.pendingCity = null;
         this.pendingRoad = null;
-        this.pendingDevCard = null;
+        this.robberHex = null;
         this.freeSetup = false;
         this.player = player;
     }
@@ -55,8 +55,8 @@ public final class PlacementTask
             display.highlightRoad(pendingRoad, player.getIndex());
             return;
         }
-        else  if (pendingDevCard != null) {
-            display.selectDevCard(pendingDevCard);
+        else  if (robberHex != null) {
+            display.selectRobberHex(robberHex);
         }
     }
 
@@ -72,18 +72,18 @@ public final class PlacementTask
         this.pendingCity = pendingCity;
         this.freeSetup = freeSetup;
     }
-    public final void setPendingDevCard(Item pendingDevCard) {
-        this.pendingDevCard = pendingDevCard;
+    public final void setRobberHex(Item robberHex) {
+        this.robberHex = robberHex;
     }
 
     /*
-    Blink development card while task has not ended.
+    Blink the robber's hex while task has not ended.
     */
     protected final void blink() {
 
         if (elapsed / 125L % 2L == 0L) {
-            if (pendingDevCard != null) {
-                display.highlightDevCard(pendingDevCard, true, false);
+            if (robberHex != null) {
+                display.highlightRobberHex(robberHex, true, false);
             }
         }
     }
@@ -101,25 +101,25 @@ public final class PlacementTask
             comps.placeCity(pendingCity, player, freeSetup, false);
         }
         else if (pendingSettlement != null) {
-            int currentPlayer = comps.getRevision();
+            int holderBefore = comps.getLongestRoadHolder();
             comps.placeSettlement(pendingSettlement, player, freeSetup, false);
-            int turnPlayer = comps.getRevision();
+            int holderAfter = comps.getLongestRoadHolder();
             
-            if (currentPlayer != turnPlayer) {
-                notifyPlacement(comps, currentPlayer, turnPlayer);
+            if (holderBefore != holderAfter) {
+                notifyPlacement(comps, holderBefore, holderAfter);
             }
         }
         else if (pendingRoad != null) {
-            int currentPlayer = comps.getRevision();
+            int holderBefore = comps.getLongestRoadHolder();
             comps.placeRoad(pendingRoad, player, freeSetup);
-            int turnPlayer = comps.getRevision();
+            int holderAfter = comps.getLongestRoadHolder();
             
-            if (currentPlayer != turnPlayer) {
-                notifyPlacement(comps, currentPlayer, turnPlayer);
+            if (holderBefore != holderAfter) {
+                notifyPlacement(comps, holderBefore, holderAfter);
             }
         }
-        else if (pendingDevCard != null) {
-            Engine.moveRobber(player, pendingDevCard);
+        else if (robberHex != null) {
+            Engine.moveRobber(player, robberHex);
         }
 
         // refresh player
@@ -128,18 +128,18 @@ public final class PlacementTask
     }
     
     /*
-    Shows a notice after a placement changed the revision value.
+    Shows a notice after a placement changed the longest road's holder.
     */
-    private static void notifyPlacement(Colors comps, int currentPlayer, int turnPlayer) {
-        if (turnPlayer == -1) {
-            Context player = comps.getPlayer(currentPlayer);
+    private static void notifyPlacement(Colors comps, int holderBefore, int holderAfter) {
+        if (holderAfter == -1) {
+            Context player = comps.getPlayer(holderBefore);
             String msg = Strings.format(31, player.getName());
             Engine.showProgress(new ProgressScreen(player, 
                 Strings.get(191), msg, true));
         }
         else {
-            Context player = comps.getPlayer(turnPlayer);
-            if (player.getKind() == 1 && TradeScreen.isReady()) {
+            Context player = comps.getPlayer(holderAfter);
+            if (player.getKind() == 1 && TradeScreen.showsNotices()) {
                 String msg = Strings.get(191);
                 Engine.showNotice(player, msg, 
                     Strings.get(5), false);

@@ -40,7 +40,7 @@ public final class RoadBuildState
         this.selectedIndex = -1;
         this.roadStatus = new int[3];
 
-        this.sites = Engine.colors().getSites();
+        this.sites = Engine.colors().getOpponents();
 
         Engine.messages().removeAllElements();
     }
@@ -190,7 +190,7 @@ public final class RoadBuildState
     Returns true if needed resources are given.
     */
     private boolean canAfford() {
-        return (view.getFreeRoads() >= 1 && view.getFreeSettlements() >= 1);
+        return (view.getOfferedCount() >= 1 && view.getRequestedCount() >= 1);
     }
 
     protected final void render() {

@@ -49,7 +49,7 @@ public abstract class Screen2 {
     /** Starts the sound that waits for this one to end. */
     public final void onSoundEnded(int id) {
         if (next >= 0 && !paused) {
-            showScreen(next, true);
+            playSound(next, true);
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class Screen2 {
         if (pause) {
             player.stop();
         } else if (music >= 0) {
-            showScreen(music, true);
+            playSound(music, true);
         }
     }
 
@@ -84,21 +84,21 @@ public abstract class Screen2 {
         setPaused(popupShown);
     }
 
-    public static void setOffset(int level) {
+    public static void setSoundVolume(int level) {
         volume = level;
         player.setVolume(level);
     }
 
-    public static int getOffset() {
+    public static int getSoundVolume() {
         return volume;
     }
 
-    public static int getMaxOffset() {
+    public static int getMaxSoundVolume() {
         return MAX_VOLUME;
     }
 
     /** Lets the first count sounds play, and loads them. */
-    public static void setScreen(int count) {
+    public static void useSounds(int count) {
         soundCount = count;
         for (int i = 0; i < count; i++) {
             if (player.playable[player.typeIndex(i)]) {
@@ -112,7 +112,7 @@ public abstract class Screen2 {
     }
 
     /** Plays the sound once or looping, unless the sound is off, paused or not in the set. */
-    public static void showScreen(int id, boolean loop) {
+    public static void playSound(int id, boolean loop) {
         next = -1;
         music = loop ? id : -1;
         if (!paused && volume > 0 && id < soundCount) {
@@ -122,7 +122,7 @@ public abstract class Screen2 {
 
     /** Plays first once, then second looping. */
     public static void transition(int first, int second) {
-        showScreen(first, false);
+        playSound(first, false);
         next = second;
     }
 }

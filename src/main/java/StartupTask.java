@@ -21,7 +21,7 @@ public final class StartupTask extends Thread {
             CatanCanvas.loadImages();
             step(8);
             CatanCanvas.loadSettings();
-            Screen2.setScreen(5);
+            Screen2.useSounds(5);
             step(10);
 
             CatanCanvas.changeScreen(CatanCanvas.STATE_LOADING);

@@ -26,22 +26,22 @@ public final class TradeScreen {
     }
 
     public static void load(DataInputStream in) throws IOException {
-        Screen2.setOffset(in.readByte());
+        Screen2.setSoundVolume(in.readByte());
         notices = in.readBoolean();
     }
 
     public static void save(DataOutputStream out) throws IOException {
-        out.writeByte(Screen2.getOffset());
+        out.writeByte(Screen2.getSoundVolume());
         out.writeBoolean(notices);
     }
 
     /** Whether notices show. */
-    public static boolean isReady() {
+    public static boolean showsNotices() {
         return notices;
     }
 
     public final void open() {
-        volumeItem.value = Screen2.getOffset() * (volumeItem.options.length - 1) / Screen2.getMaxOffset();
+        volumeItem.value = Screen2.getSoundVolume() * (volumeItem.options.length - 1) / Screen2.getMaxSoundVolume();
         noticeItem.value = notices ? 1 : 0;
         menu.show();
         CatanCanvas.setSelection(-1, 3);
@@ -49,7 +49,7 @@ public final class TradeScreen {
 
     public final void handleInput() {
         if (menu.pollSelection()) {
-            Screen2.setOffset(volumeItem.value * Screen2.getMaxOffset() / (volumeItem.options.length - 1));
+            Screen2.setSoundVolume(volumeItem.value * Screen2.getMaxSoundVolume() / (volumeItem.options.length - 1));
             notices = noticeItem.value == 1;
         }
     }

@@ -25,7 +25,7 @@ public final class TutorialStep extends Screen {
 	public TutorialStep(Colors ctrl, int stage) {
 		super(true);
 		
-		final Vector pieces = ctrl.getPieces();
+		final Vector pieces = ctrl.getPlayers();
 		this.game = ctrl;
 		this.stage = stage;
 		this.pA = (Context)pieces.elementAt(0);
@@ -284,11 +284,11 @@ public final class TutorialStep extends Screen {
 					String[] resources = Strings.getList(34);
 					String[] names = Strings.getList(60);
 					
-					Engine.show(new DialogFactory(resources[0], Fonts.DEFAULT, 0, names[0]));
-					Engine.show(new DialogFactory(resources[1], Fonts.DEFAULT, 1, names[1]));
-					Engine.show(new DialogFactory(resources[2], Fonts.DEFAULT, 2, names[2]));
-					Engine.show(new DialogFactory(resources[3], Fonts.DEFAULT, 3, names[3]));
-					Engine.show(new DialogFactory(resources[4], Fonts.DEFAULT, 4, names[4]));
+					Engine.show(new DialogFactory(resources[0], Fonts.CARD_PICTURES, 0, names[0]));
+					Engine.show(new DialogFactory(resources[1], Fonts.CARD_PICTURES, 1, names[1]));
+					Engine.show(new DialogFactory(resources[2], Fonts.CARD_PICTURES, 2, names[2]));
+					Engine.show(new DialogFactory(resources[3], Fonts.CARD_PICTURES, 3, names[3]));
+					Engine.show(new DialogFactory(resources[4], Fonts.CARD_PICTURES, 4, names[4]));
 
 					Engine.show(this);
 					break;
@@ -344,7 +344,7 @@ public final class TutorialStep extends Screen {
 				case 4: {
 					Item item = game.getBoard().getItem(2, 5);
 					PlacementTask p = new PlacementTask(pC);
-					p.setPendingDevCard(item);
+					p.setRobberHex(item);
 					
 					Engine.show(p);
 					

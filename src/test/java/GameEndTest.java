@@ -72,7 +72,7 @@ public class GameEndTest {
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(CatanCanvas.STATE_MENU);
         assertNull(Engine.colors());
-        assertEquals(3, game.getPieces().size());
+        assertEquals(3, game.getPlayers().size());
 
         Phone.press(new int[] { Phone.key(Canvas.FIRE), Phone.key(Canvas.DOWN), Phone.key(Canvas.FIRE) });
         Phone.press(Phone.LEFT_SOFT);

@@ -187,7 +187,7 @@ public class GameTest {
         task.setPendingRoad(road, true);
         Engine.push(task);
         Table.frames(25);
-        assertEquals(0, game.getRevision());
+        assertEquals(0, game.getLongestRoadHolder());
         assertEquals(Strings.get(5), ((Menu) Phone.field(DialogFactory.class, Table.active(), "dialog")).getItem(0).label);
         Table.press(Table.key(Canvas.FIRE));
 
@@ -195,7 +195,7 @@ public class GameTest {
         task.setPendingSettlement(middle, true);
         Engine.push(task);
         Table.frames(25);
-        assertEquals(-1, game.getRevision());
+        assertEquals(-1, game.getLongestRoadHolder());
         assertEquals(Strings.format(31, "P0"), ((Menu) Phone.field(ProgressScreen.class, Table.active(), "dialog")).getItem(1).label);
     }
 

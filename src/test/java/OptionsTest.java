@@ -16,15 +16,15 @@ public class OptionsTest {
         Phone.press(Phone.key(Canvas.RIGHT));
         Phone.press(Phone.key(Canvas.DOWN));
         Phone.press(Phone.key(Canvas.LEFT));
-        assertEquals(Screen2.getMaxOffset() * 3 / 4, Screen2.getOffset());
-        assertFalse(TradeScreen.isReady());
+        assertEquals(Screen2.getMaxSoundVolume() * 3 / 4, Screen2.getSoundVolume());
+        assertFalse(TradeScreen.showsNotices());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(CatanCanvas.STATE_MENU);
 
-        Screen2.setOffset(0);
+        Screen2.setSoundVolume(0);
         TradeScreen.reset();
         CatanCanvas.loadSettings();
-        assertEquals(Screen2.getMaxOffset() * 3 / 4, Screen2.getOffset());
-        assertFalse(TradeScreen.isReady());
+        assertEquals(Screen2.getMaxSoundVolume() * 3 / 4, Screen2.getSoundVolume());
+        assertFalse(TradeScreen.showsNotices());
     }
 }

@@ -14,7 +14,7 @@ public class PauseTest {
     @Test
     public void resumingShowsThePopupUntilAKeyAndAnErrorShowsTheAlertThatEndsTheMidlet() throws Exception {
         Phone.toMainMenu(null, false);
-        assertEquals(0, Screen2.getOffset());
+        assertEquals(0, Screen2.getSoundVolume());
 
         MIDletAccess access = MIDletBridge.getMIDletAccess(Phone.midlet);
         access.pauseApp();

@@ -308,19 +308,19 @@ public class RulesTest {
         for (int i = 0; i < 4; i++) {
             game.placeRoad((Link) road.elementAt(i), a, true);
         }
-        assertEquals(-1, game.getRevision());
+        assertEquals(-1, game.getLongestRoadHolder());
         game.placeRoad((Link) road.elementAt(4), a, true);
-        assertEquals(0, game.getRevision());
+        assertEquals(0, game.getLongestRoadHolder());
         assertEquals(2, a.getPoints());
 
         Vector other = path(game.getBoard().getItem(5, 4).getNode(2), 6);
         for (int i = 0; i < 5; i++) {
             game.placeRoad((Link) other.elementAt(i), b, true);
         }
-        assertEquals(0, game.getRevision());
+        assertEquals(0, game.getLongestRoadHolder());
         Link third = (Link) road.elementAt(2);
         game.placeSettlement(third.getNode(0), b, true, true);
-        assertEquals(1, game.getRevision());
+        assertEquals(1, game.getLongestRoadHolder());
 
         game.setPointsToWin(4);
         assertFalse(game.hasWon(b));

@@ -10,7 +10,7 @@ public class StartTest {
         Phone.toMainMenu(null, true);
 
         assertEquals(AppCanvas.progressMax, AppCanvas.progressValue);
-        assertEquals(Screen2.getMaxOffset() / 2, Screen2.getOffset());
+        assertEquals(Screen2.getMaxSoundVolume() / 2, Screen2.getSoundVolume());
         Menu main = (Menu) Phone.field(CatanCanvas.class, "mainMenu");
         assertEquals(Strings.get(8), main.getItem(0).label);
         assertEquals(Strings.get(12), main.getItem(4).label);

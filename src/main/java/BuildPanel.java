@@ -116,17 +116,17 @@ public final class BuildPanel {
     }
 
     /** The other players, one a line: the portrait and the name. */
-    public final void showSites(Vector sites, Vector answers, boolean names, int selected) {
-        showRoadStatus(sites, -1, null, null);
+    public final void showOpponents(Vector opponents, Vector answers, boolean names, int selected) {
+        showAnswers(opponents, -1, null, null);
     }
 
     /** The other players with the status of their answers (list 35), the selected one framed. */
-    public final void showRoadStatus(Vector sites, int selected, int[] status, String name) {
+    public final void showAnswers(Vector opponents, int selected, int[] status, String name) {
         Graphics g = AppCanvas.currentGraphics;
         Font font = AppCanvas.textRenderer;
         int y = top() + CatanCanvas.menuStyle.topInset();
-        for (int i = 0; i < sites.size(); i++, y += font.lineHeight) {
-            Context site = (Context) sites.elementAt(i);
+        for (int i = 0; i < opponents.size(); i++, y += font.lineHeight) {
+            Context site = (Context) opponents.elementAt(i);
             g.drawImage(CatanCanvas.getPortrait(site.getCharacter(), false), 8, y, Graphics.TOP | Graphics.LEFT);
             font.drawString(g, site.getName(), 26, y, Graphics.TOP | Graphics.LEFT);
             if (status != null) {

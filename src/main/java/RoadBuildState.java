@@ -20,10 +20,10 @@ public final class RoadBuildState
     private final BuildPanel view;
     private final Fonts controls;
     private final BuildMenuState parent;
-    private final int[] roadStatus;
+    private final int[] answerStatus;
     private int selectedIndex;
-    private Vector roads;
-    private final Vector sites;
+    private Vector answers;
+    private final Vector opponents;
     private Message pending;
     private int lastValue;
 
@@ -38,9 +38,9 @@ public final class RoadBuildState
         this.controls = Engine.fonts();
         this.parent = parent;
         this.selectedIndex = -1;
-        this.roadStatus = new int[3];
+        this.answerStatus = new int[3];
 
-        this.sites = Engine.colors().getOpponents();
+        this.opponents = Engine.colors().getOpponents();
 
         Engine.messages().removeAllElements();
     }
@@ -105,10 +105,10 @@ public final class RoadBuildState
                 else if (KeyInput.isJustPressed(4)
                             || KeyInput.isJustPressed(9)) {
                     // only confirm valid selection
-                    if (roadStatus[selectedIndex] == 1
-                          || roadStatus[selectedIndex] == 3) {
+                    if (answerStatus[selectedIndex] == 1
+                          || answerStatus[selectedIndex] == 3) {
 
-                        Message lm = roadAt(selectedIndex);
+                        Message lm = answerFrom(selectedIndex);
 
                         // exchange the resources of the chosen message
                         Engine.trade(context, lm.requested, context,
@@ -126,8 +126,8 @@ public final class RoadBuildState
                         dismiss();
                     }
                     else {
-                        String name = roadAt(selectedIndex).context.getName();
-                        if (roadStatus[selectedIndex] == 2) {
+                        String name = answerFrom(selectedIndex).context.getName();
+                        if (answerStatus[selectedIndex] == 2) {
                             CatanCanvas.showMessage(Strings.get(142),
                              Strings.format(29, name));
                         }
@@ -152,11 +152,11 @@ public final class RoadBuildState
     }
 
     /*
-    Selects a specific indexed site.
+    Selects a specific indexed opponent.
     */
     private void moveSelection(int index) {
-         // cursor wraps around site list.
-        selectedIndex = (index + sites.size()) % sites.size();
+         // cursor wraps around opponent list.
+        selectedIndex = (index + opponents.size()) % opponents.size();
         updateButtons();
     }
 
@@ -170,7 +170,7 @@ public final class RoadBuildState
             }
         }
         else if (state == 1) {
-            switch (roadStatus[selectedIndex]) {
+            switch (answerStatus[selectedIndex]) {
                 case 1:
                 case 3:
                     CatanCanvas.setSelection(0, 3);
@@ -197,7 +197,7 @@ public final class RoadBuildState
         switch (state) {
             case 0:
                 view.clear();
-                view.showSites(sites, null, true, -1);
+                view.showOpponents(opponents, null, true, -1);
                 view.setFooter(Strings.get(188));
                 view.show();
                 view.setHeading(Strings.get(175));
@@ -207,8 +207,8 @@ public final class RoadBuildState
                 view.clear();
                 view.setHeading(Strings.get(175));
 
-                Message lm = roadAt(selectedIndex);
-                view.showRoadStatus(sites, selectedIndex, roadStatus,
+                Message lm = answerFrom(selectedIndex);
+                view.showAnswers(opponents, selectedIndex, answerStatus,
                     lm.context.getName());
                 view.showItem(lm);
                 view.setFooter(Strings.get(190));
@@ -237,7 +237,7 @@ public final class RoadBuildState
 
         switch (state) {
             case 0:
-                this.roads = null;
+                this.answers = null;
                 this.pending = null;
                 this.selectedIndex = -1;
 
@@ -251,16 +251,16 @@ public final class RoadBuildState
                 if (Engine.isTutorial()) {
                     TutorialStep.ignoreFailures = false;
                 }
-                this.roads = Engine.messages();
+                this.answers = Engine.messages();
 
-                // arrange roads according to turn order
-                Vector ordered = new Vector(roads.size());
+                // arrange answers according to turn order
+                Vector ordered = new Vector(answers.size());
                 int currentIndex =
                     Engine.colors().getCurrentPlayer().getIndex();
 
                 for (int i = currentIndex + 1; i < Engine.colors().getPlayerCount(); i++) {
-                    for (int j = 0; j < roads.size(); j++) {
-                        Message msg = (Message)roads.elementAt(j);
+                    for (int j = 0; j < answers.size(); j++) {
+                        Message msg = (Message)answers.elementAt(j);
                         if (msg.context.getIndex() == i) {
                             ordered.addElement(msg);
                             break;
@@ -268,17 +268,17 @@ public final class RoadBuildState
                     }
                 }
                 for (int i = 0; i < currentIndex; i++) {
-                    for (int j = 0; j < roads.size(); j++) {
-                        Message msg = (Message)roads.elementAt(j);
+                    for (int j = 0; j < answers.size(); j++) {
+                        Message msg = (Message)answers.elementAt(j);
                         if (msg.context.getIndex() == i) {
                             ordered.addElement(msg);
                             break;
                         }
                     }
                 }
-                this.roads = ordered;
+                this.answers = ordered;
                 view.clearSelection();
-                classifyRoads(roads);
+                classifyAnswers(answers);
                 updateButtons();
                 break;
 
@@ -290,22 +290,22 @@ public final class RoadBuildState
         }
     }
 
-    private void classifyRoads(Vector roads) {
+    private void classifyAnswers(Vector answers) {
         selectedIndex = -1;
 
         // refresh statuses
-        for (int i = 0; i < roadStatus.length; i++) {
-            roadStatus[i] = 2;
+        for (int i = 0; i < answerStatus.length; i++) {
+            answerStatus[i] = 2;
         }
 
-        for (int i = 0; i < roads.size(); i++) {
-            Message msg = (Message)roads.elementAt(i);
+        for (int i = 0; i < answers.size(); i++) {
+            Message msg = (Message)answers.elementAt(i);
             if (!msg.isBuildable()) {
                 continue;
             }
             if (msg.matches(pending)) {
                 // entries matching the pending message get status 1
-                roadStatus[i] = 1;
+                answerStatus[i] = 1;
                 if (selectedIndex == -1) {
                     selectedIndex = i;
                 }
@@ -321,14 +321,14 @@ public final class RoadBuildState
                 }
                 if (affordable) {
                     // entries that player can afford get status 3
-                    roadStatus[i] = 3;
+                    answerStatus[i] = 3;
                     if (selectedIndex == -1) {
                         selectedIndex = i;
                     }
                 }
                 else {
                     // entries that player cannot afford get status 4
-                    roadStatus[i] = 4;
+                    answerStatus[i] = 4;
                 }
             }
         }
@@ -338,11 +338,11 @@ public final class RoadBuildState
         }
     }
 
-    private Message roadAt(int index) {
-        Context site = (Context)sites.elementAt(index);
-        for (int i = 0; i < roads.size(); i++) {
-            Message lm = (Message)roads.elementAt(i);
-            if (lm.context == site) {
+    private Message answerFrom(int index) {
+        Context opponent = (Context)opponents.elementAt(index);
+        for (int i = 0; i < answers.size(); i++) {
+            Message lm = (Message)answers.elementAt(i);
+            if (lm.context == opponent) {
                 return lm;
             }
         }

@@ -23,7 +23,7 @@ public final class BoardScreen {
             CatanCanvas.changeScreen(CatanCanvas.STATE_PLAY_MENU);
         }
         else if (panel.pollSelection()) {
-            CatanCanvas.startBoardLoad(panel.getSelectedIndex());
+            CatanCanvas.startTutorial(panel.getSelectedIndex());
         }
     }
 }

@@ -327,8 +327,7 @@ public final class CatanCanvas extends AppCanvas
 		AppCanvas.progressMax = 10;
 		AppCanvas.loading = true;
 
-		StartupTask task;
-		(task = new StartupTask(this)).start();
+		new StartupTask(this).start();
 	}
 
 	protected final void initMenus()
@@ -437,41 +436,37 @@ public final class CatanCanvas extends AppCanvas
 		loading = true;
 		progressValue = 0;
 		progressMax = 3;
-		LoadingTask task;
-		(task = new LoadingTask(type)).start();
+		new LoadingTask(type).start();
 	}
 
-	public static void startDataLoad(byte[] data)
+	public static void startSavedGame(byte[] data)
 	{
 		loading = true;
 		progressValue = 0;
 		progressMax = 1;
-		DataLoadTask task;
-		(task = new DataLoadTask(data)).start();
+		new DataLoadTask(data).start();
 	}
 	
-	public static void startSettingsLoad()
+	public static void startNewGame()
 	{
 		saveSettings();
-		Vector players;
-		Vector players2 = OptionsScreen.filterByKind(players = seatsScreen.getEntries());
+		Vector players = seatsScreen.getEntries();
+		Vector computers = OptionsScreen.filterByKind(players);
 		loading = true;
 		progressValue = 0;
 		progressMax = 1;
-		SessionLoadTask task;
-		(task = new SessionLoadTask(players2, players)).start();
+		new SessionLoadTask(computers, players).start();
 	}
 
-	public static void startBoardLoad(int regionId)
+	public static void startTutorial(int chapter)
 	{
 		loading = true;
 		progressValue = 0;
 		progressMax = 1;
-		BoardLoadTask task;
-		(task = new BoardLoadTask(regionId)).start();
+		new BoardLoadTask(chapter).start();
 	}
 
-	public static void enterGameSession(Colors source, boolean test, boolean mini)
+	public static void enterGameSession(Colors source, boolean test, boolean tutorial)
 	{
 		Screen2.clear();
 		titleRgb = null;
@@ -486,7 +481,6 @@ public final class CatanCanvas extends AppCanvas
 		introLoaded = false;
 		System.gc();
 
-		Colors ctx = source;
 		AppCanvas.progressValue = 0;
 		AppCanvas.progressMax = 7 + 11 + 1;
 
@@ -503,13 +497,13 @@ public final class CatanCanvas extends AppCanvas
 			}
 			else
 			{
-				Engine.loadStep(ctx);
+				Engine.loadStep(source);
 			}
 			++AppCanvas.progressValue;
 			Thread.yield();
 		}
 
-		Engine.begin(source, test, mini);
+		Engine.begin(source, test, tutorial);
 		session = new GameSession(source, textRenderer);
 
 		if (!test)
@@ -658,8 +652,7 @@ public final class CatanCanvas extends AppCanvas
 
 			case STATE_WON:
 			{
-				Colors ctx;
-				Context winner = (ctx = Engine.colors()).getCurrentPlayer();
+				Context winner = Engine.colors().getCurrentPlayer();
 
 				currentGraphics.setColor(0);
 				currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -1363,11 +1356,8 @@ public final class CatanCanvas extends AppCanvas
 			case STATE_MENU:
 			{
 				mainMenu.show();
-				int entryCount = 3;
-				selectedRight = entryCount;
-
-				int entryCount2 = 0;
-				selectedLeft = entryCount2;
+				selectedRight = 3;
+				selectedLeft = 0;
 
 				Screen2.useSounds(2);
 				Screen2.playSound(1, true);
@@ -1463,11 +1453,8 @@ public final class CatanCanvas extends AppCanvas
 			case STATE_INSTRUCTIONS:
 			{
 				instructionsMenu.show();
-				int entryCount = 3;
-				selectedRight = entryCount;
-
-				int entryCount2 = 0;
-				selectedLeft = entryCount2;
+				selectedRight = 3;
+				selectedLeft = 0;
 				break;
 			}
 
@@ -1476,11 +1463,8 @@ public final class CatanCanvas extends AppCanvas
 				continueButton.label = ResourceScreen.getLocale();
 
 				playMenu.show();
-				int entryCount = 3;
-				selectedRight = entryCount;
-
-				int entryCount2 = 0;
-				selectedLeft = entryCount2;
+				selectedRight = 3;
+				selectedLeft = 0;
 				break;
 			}
 

@@ -94,7 +94,7 @@ public final class ChoiceScreen extends Screen {
                 if ((next = navigator.findNearestNode(options, selected)) != selected) {
                     selected = next;
                     view.highlight(next);
-                    view.showInfo((Object) next, context.getColor());
+                    view.showInfo(next, context.getColor());
                 }
                 break;
             }
@@ -159,7 +159,7 @@ public final class ChoiceScreen extends Screen {
                 selected = (Node) options.firstElement();
 
                 view.setNodes(options, false, true, false);
-                view.showInfo((Object) selected, context.getColor());
+                view.showInfo(selected, context.getColor());
 
                 return;
             }

@@ -196,7 +196,7 @@ public final class GameSettings {
                         startPlayer = startPlayerItem.value;
                         break;
                 }
-                CatanCanvas.startSettingsLoad();
+                CatanCanvas.startNewGame();
             }
             else if (selected == helpItem) {
                 CatanCanvas.showMessage(helpItem.label, hints[0]);

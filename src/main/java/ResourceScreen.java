@@ -34,7 +34,7 @@ public final class ResourceScreen {
         }
         else if (saved != null && (KeyInput.isJustPressed(9) || KeyInput.isJustPressed(4))) {
             dialog.hide();
-            CatanCanvas.startDataLoad(saved);
+            CatanCanvas.startSavedGame(saved);
         }
     }
 }

@@ -3,17 +3,17 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 final class ExitCommandListener implements CommandListener {
-    private final ErrorAlertTask midlet;
+    private final ErrorAlertTask task;
 
-    ExitCommandListener(ErrorAlertTask midlet) {
-        this.midlet = midlet;
+    ExitCommandListener(ErrorAlertTask task) {
+        this.task = task;
     }
 
     public final void commandAction(Command c, Displayable d) {
         int type = c.getCommandType();
 
-        if (type == 7 || type == 4 || type == 3){
-            ErrorAlertTask.getOwner(midlet).destroyApp(false);
+        if (type == Command.EXIT || type == Command.OK || type == Command.CANCEL){
+            ErrorAlertTask.getOwner(task).destroyApp(false);
         }
     }
 }

@@ -14,7 +14,7 @@ public final class CharacterMenu extends Screen {
     private int curState = STATE_MAIN;
     
     private Menu submenu;
-    private int curChar;
+    private int card;
     
     public CharacterMenu(Context context, BuildMenuState state, Screen hostMenu) {
 	super(context, true);
@@ -117,13 +117,13 @@ public final class CharacterMenu extends Screen {
 		exitState();
 		dismiss();
 	    } else if (KeyInput.isJustPressed(9)) {
-		if (!context.hasDevCard(curChar) ||
+		if (!context.hasDevCard(card) ||
 		    !context.canPlayDevCard() ||
-		    (curChar == 3)) {
-		    if (curChar == 3) {
+		    (card == 3)) {
+		    if (card == 3) {
 			CatanCanvas.showMessage
 			    (Strings.get(142), Strings.get(148));
-		    } else if (!context.hasDevCard(curChar)) {
+		    } else if (!context.hasDevCard(card)) {
 			CatanCanvas.showMessage
 			    (Strings.get(142), Strings.get(149));
 		    } else {
@@ -132,7 +132,7 @@ public final class CharacterMenu extends Screen {
 		    }
 		    break;
 		}
-		switch (curChar) {
+		switch (card) {
 		case 0:
 		    {
 			ChoiceScreen s = new ChoiceScreen(context);
@@ -140,11 +140,11 @@ public final class CharacterMenu extends Screen {
 			    Engine.push(hostMenu);
 			}
 			Engine.push(s);
-			Engine.playDevCard(context, curChar);
+			Engine.playDevCard(context, card);
 		    }
 		    break;
 		case 1:
-		    Engine.playDevCard(context, curChar);
+		    Engine.playDevCard(context, card);
 		    if (hostMenu != null) {
 			Engine.push(hostMenu);
 		    }
@@ -155,7 +155,7 @@ public final class CharacterMenu extends Screen {
 		case 2:
 		    {
 			BuildPreviewState s = new BuildPreviewState(context);
-			Engine.playDevCard(context, curChar);
+			Engine.playDevCard(context, card);
 			if (hostMenu != null) {
 			    Engine.push(hostMenu);
 			}
@@ -164,7 +164,7 @@ public final class CharacterMenu extends Screen {
 		    break;
 		case 4:
 		    {
-			Engine.playDevCard(context, curChar);
+			Engine.playDevCard(context, card);
 			Engine.yearOfPlenty(context);
 			if (hostMenu != null) {
 			    Engine.push(hostMenu);
@@ -198,13 +198,13 @@ public final class CharacterMenu extends Screen {
 	    
 	case STATE_CHARACTER:
 	    {
-		curChar = menu.getSelectedIndex();
-		final Image avatar = ImageLoader.load(Fonts.CARD_PICTURES, curChar);
+		card = menu.getSelectedIndex();
+		final Image avatar = ImageLoader.load(Fonts.CARD_PICTURES, card);
 		final int avatarWidth = avatar.getWidth() +
 						  3 * Fonts.small.getSpacing();
 		
 		final Menu charMenu = Menu.createPanel
-		    (MAIN_LABELS[curChar],
+		    (MAIN_LABELS[card],
 		     AppCanvas.centerX - avatarWidth / 2,
 		     4,
 		     avatarWidth,
@@ -220,14 +220,14 @@ public final class CharacterMenu extends Screen {
 		charMenu.add(mi);
 		
 		charMenu.add(MenuItem.fromText
-			       (CHARACTER_DESCS[curChar]));
+			       (CHARACTER_DESCS[card]));
 		
 		charMenu.spacing = 4;
 		charMenu.show();
 		
-		if (!context.hasDevCard(curChar) ||
+		if (!context.hasDevCard(card) ||
 		    !context.canPlayDevCard() ||
-		    (curChar == 3)
+		    (card == 3)
 		    ) {
 		    CatanCanvas.setSelection(2,
 					     3);

@@ -126,9 +126,9 @@ public final class BuildPanel {
         Font font = AppCanvas.textRenderer;
         int y = top() + CatanCanvas.menuStyle.topInset();
         for (int i = 0; i < opponents.size(); i++, y += font.lineHeight) {
-            Context site = (Context) opponents.elementAt(i);
-            g.drawImage(CatanCanvas.getPortrait(site.getCharacter(), false), 8, y, Graphics.TOP | Graphics.LEFT);
-            font.drawString(g, site.getName(), 26, y, Graphics.TOP | Graphics.LEFT);
+            Context opponent = (Context) opponents.elementAt(i);
+            g.drawImage(CatanCanvas.getPortrait(opponent.getCharacter(), false), 8, y, Graphics.TOP | Graphics.LEFT);
+            font.drawString(g, opponent.getName(), 26, y, Graphics.TOP | Graphics.LEFT);
             if (status != null) {
                 font.drawString(g, Strings.getList(35)[status[i] - 1], AppCanvas.screenWidth - 8, y, Graphics.TOP | Graphics.RIGHT);
             }
